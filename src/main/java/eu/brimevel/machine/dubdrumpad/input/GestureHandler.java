@@ -1,0 +1,125 @@
+package eu.brimevel.machine.dubdrumpad.input;
+
+import eu.brimevel.machine.dubdrumpad.activity.MTCursor;
+import eu.brimevel.machine.dubdrumpad.events.NoteEvent;
+import eu.brimevel.machine.dubdrumpad.events.ReleaseEvent;
+import eu.brimevel.machine.dubdrumpad.events.TapEvent;
+import eu.brimevel.machine.dubdrumpad.main.PadView;
+import eu.brimevel.machine.dubdrumpad.audio.Effect;
+import eu.brimevel.machine.dubdrumpad.audio.Point;
+
+/**
+ * Tap and release on an effect of types 1 to 4. For other types, a tap only records start data and
+ * a release only clears the start position.
+ */
+public class GestureHandler extends MachineState {
+    PadView machine;
+    MTCursor cursor;
+
+    long startTime = -1;
+    Point startPosition = null;
+    Point endPosition = null;
+
+    public StateMachine<Object, NoteEvent>.State pressRoute = new StateMachine<Object, NoteEvent>.State() {
+        StateMachine<Object, NoteEvent>.State.Transition pressMatcher = new StateMachine<Object, NoteEvent>.State.Transition(TapEvent.class) {
+            @Override
+            public StateMachine<Object, NoteEvent>.State
+            getCurrentState() {
+                return releaseRoute;
+            }
+
+            @Override
+            public void accept(Object o) {
+                apply((TapEvent) o);
+            }
+
+            public boolean matches(TapEvent e) {
+                return (e.getGroup() == sequencer);
+            }
+
+            public void apply(TapEvent e) {
+
+                // Only the first tap since the last release sets the start point, because release
+                // resets it to null.
+                if(startPosition == null)
+                    startPosition = e.getTarget();
+
+                startTime = e.getIndex();
+
+                // The memory record is added before the flags change. Pressed and active are set
+                // before updateSameTypeShapes receives this effect.
+                if(sequencer.type == 1 || sequencer.type == 2 || sequencer.type == 3 || sequencer.type == 4) {
+                    machine.addMemoryRecord(sequencer);
+                    sequencer.pressed = true;
+                    sequencer.active = true;
+                    machine.updateSameTypeShapes(sequencer);
+                    sequencer.setFinished(false);
+                }
+            }
+
+            @Override
+            public boolean test(Object o) {
+                return matches((TapEvent) o);
+            }
+        };
+    };
+
+    public StateMachine<Object, NoteEvent>.State releaseRoute = new StateMachine<Object, NoteEvent>.State() {
+        StateMachine<Object, NoteEvent>.State.Transition releaseMatcher = new StateMachine<Object, NoteEvent>.State.Transition(ReleaseEvent.class) {
+            @Override
+            public StateMachine<Object, NoteEvent>.State
+            getCurrentState() {
+                return pressRoute;
+            }
+
+            @Override
+            public void accept(Object o) {
+                apply((ReleaseEvent) o);
+            }
+
+            public boolean matches(ReleaseEvent e) {
+                return (e.getIndex() == startTime);
+            }
+
+            public void apply(ReleaseEvent e) {
+                // Types 1 and 4 play on every release, calling addMemoryPlay before finish.
+                if (sequencer.type == 1 || sequencer.type == 4) {
+                    machine.addMemoryPlay(sequencer);
+                    sequencer.pressed = false;
+                    sequencer.active = false;
+
+                    sequencer.finish();
+                }
+                // Types 2 and 3 call finish before addMemoryPlay, the reverse of types 1 and 4,
+                // and only after a long enough move.
+                if (sequencer.type == 2 || sequencer.type == 3) {
+                    sequencer.pressed = false;
+                    sequencer.active = false;
+                    endPosition = e.getTarget();
+
+                    // only counts when the touch moved farther than twice the radius
+                    if(Point.distance(startPosition, endPosition) > sequencer.radius*2.0f) {
+                        // With radius 20, the touch must move more than 40. Exactly 40 does not
+                        // count.
+                        sequencer.finish();
+                        machine.addMemoryPlay(sequencer);
+                    }
+                }
+
+                // This runs for every type, so the next tap captures a fresh start point.
+                startPosition = null;
+            }
+
+            @Override
+            public boolean test(Object o) {
+                return matches((ReleaseEvent) o);
+            }
+        };
+    };
+
+    public GestureHandler(PadView machine, MTCursor cursor, Effect sequencerView) {
+        this.cursor = cursor;
+        this.machine = machine;
+        sequencer = sequencerView;
+    }
+}

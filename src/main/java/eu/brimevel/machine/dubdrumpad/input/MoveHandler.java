@@ -1,0 +1,97 @@
+package eu.brimevel.machine.dubdrumpad.input;
+
+import eu.brimevel.machine.dubdrumpad.events.NoteEvent;
+import eu.brimevel.machine.dubdrumpad.events.ReleaseEvent;
+import eu.brimevel.machine.dubdrumpad.events.TapEvent;
+import eu.brimevel.machine.dubdrumpad.main.PadView;
+import eu.brimevel.machine.dubdrumpad.audio.Effect;
+
+/**
+ * On release, stores this handler in the machine's first empty move slot.
+ */
+public class MoveHandler extends MachineState {
+    PadView machine;
+
+    /**
+     * Holds the tap's event index. A release counts only when its index matches.
+     */
+    long startTime = -1;
+
+    public StateMachine<Object, NoteEvent>.State firstRoute = new StateMachine<Object, NoteEvent>.State() {
+        StateMachine<Object, NoteEvent>.State.Transition matcher = new StateMachine<Object, NoteEvent>.State.Transition(TapEvent.class) {
+            @Override
+            public StateMachine<Object, NoteEvent>.State
+            getCurrentState() {
+                return secondRoute;
+            }
+
+            @Override
+            public void accept(Object o) {
+                apply((TapEvent) o);
+            }
+
+            public boolean matches(TapEvent e) {
+                return (e.getGroup() == sequencer);
+            }
+
+            public void apply(TapEvent e) {
+                // Active is set here and is never cleared by this handler's release.
+                sequencer.active = true;
+                startTime = e.getIndex();
+            }
+
+            @Override
+            public boolean test(Object o) {
+                return matches((TapEvent) o);
+            }
+        };
+    };
+
+    public StateMachine<Object, NoteEvent>.State secondRoute = new StateMachine<Object, NoteEvent>.State() {
+        StateMachine<Object, NoteEvent>.State.Transition matcher = new StateMachine<Object, NoteEvent>.State.Transition(ReleaseEvent.class) {
+            @Override
+            public StateMachine<Object, NoteEvent>.State
+            getCurrentState() {
+                return firstRoute;
+            }
+
+            @Override
+            public void accept(Object o) {
+                apply((ReleaseEvent) o);
+            }
+
+            public boolean matches(ReleaseEvent e) {
+                return (e.getIndex() == startTime);
+            }
+
+            public void apply(ReleaseEvent e) {
+                // Slot 1 is filled first, then slot 2. Once both are set, a release changes
+                // nothing. Nothing stops the same handler from filling both slots over two
+                // releases.
+                if (machine.getMoveMachineEvent1() == null) {
+                    machine.setMoveMachineEvent1(toState());
+                }
+                else if (machine.getMoveMachineEvent1() != null && machine.getMoveMachineEvent2() == null)
+                    machine.setMoveMachineEvent2(toState());
+            }
+
+            @Override
+            public boolean test(Object o) {
+                return matches((ReleaseEvent) o);
+            }
+        };
+    };
+
+    /**
+     * Inside the anonymous transition, this refers to the transition, so this method supplies the
+     * enclosing handler to store in a slot.
+     */
+    public MachineState toState() {
+        return this;
+    }
+
+    public MoveHandler(PadView machine, Effect sequencerView) {
+        this.machine = machine;
+        this.sequencer = sequencerView;
+    }
+}
