@@ -14,7 +14,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
-import eu.brimevel.machine.dubdrumpad.activity.Page1;
+import eu.brimevel.machine.dubdrumpad.activity.MTCursor;
 import eu.brimevel.machine.dubdrumpad.utilities.AppUtils;
 import eu.brimevel.machine.dubdrumpad.utilities.Prefs;
 
@@ -121,14 +121,14 @@ public class AlarmReceiver extends BroadcastReceiver  {
                 
             }
 
-            Intent cannotlookatthis = new Intent(context, Page1.class);
+            Intent cannotlookatthis = new Intent(context, MTCursor.class);
 
 
-            TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             // Adds the back stack for the Intent (but not the Intent itself)
-            stackBuilder.addParentStack(Page1.class);
+            stackBuilder.addParentStack(MTCursor.class);
             // Adds the Intent that starts the Activity to the top of the stack
-            stackBuilder.a(cannotlookatthis);
+            stackBuilder.addNextIntent(cannotlookatthis);
 
 
             String mesg = context.getResources().getString(R.string.notif_text);
@@ -147,15 +147,15 @@ public class AlarmReceiver extends BroadcastReceiver  {
             // colour 0xffff00ff is opaque full red plus full blue, on 3000 ms and off 3000 ms.
             NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "DJ_MUSIC_PUSH_DUB3_PREFERENCES")
-                        .a(R.mipmap.brimevel_logo)
-                        .a("BrimeVel ")
-                        .b(mesg)
-                        .c(2)
-                        .b(true)
+                        .setSmallIcon(R.mipmap.brimevel_logo)
+                        .setContentTitle("BrimeVel ")
+                        .setContentText(mesg)
+                        .setPriority(2)
+                        .setAutoCancel(true)
                         .setSound(notif_color_sound)
                         .setVibrate(new long[]{0, 100, 1000, 100})
                         .setLights( 0xffff00ff, 3000, 3000 )
-                        .a(resultPendingIntent)
+                        .setContentIntent(resultPendingIntent)
                         ;
 
             Bitmap largeIcon =
@@ -163,14 +163,14 @@ public class AlarmReceiver extends BroadcastReceiver  {
 
 
             NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle() ;
-            bigPicStyle.a(largeIcon) ;
-            bigPicStyle.a(mesg);
+            bigPicStyle.bigPicture(largeIcon) ;
+            bigPicStyle.setSummaryText(mesg);
 
             mBuilder.setStyle(bigPicStyle);
 
             // Id 1 is also used by MyFirebaseMessagingService, so either source replaces the
             // notification already shown.
-            notificationManager.notify( 1, mBuilder.b() );
+            notificationManager.notify( 1, mBuilder.build() );
 
             
         } /// we do the daily stuff only once in a day

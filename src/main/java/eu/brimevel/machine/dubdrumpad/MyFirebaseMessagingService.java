@@ -16,7 +16,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import eu.brimevel.machine.dubdrumpad.activity.Page1;
+import eu.brimevel.machine.dubdrumpad.activity.MTCursor;
 
 import java.util.Random;
 
@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 		
 		
-        Intent cannotlookatthis = new Intent(this, Page1.class)
+        Intent cannotlookatthis = new Intent(this, MTCursor.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) ;
 
 
@@ -106,15 +106,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri notif_color_sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder =
             new NotificationCompat.Builder(this, "DJ_MUSIC_PUSH_DUB3_PREFERENCES")
-                    .a(R.mipmap.brimevel_logo)
-                    .a("BrimeVel ")
-                    .b(mesg)
-                    .c(2)
-                    .b(true)
+                    .setSmallIcon(R.mipmap.brimevel_logo)
+                    .setContentTitle("BrimeVel ")
+                    .setContentText(mesg)
+                    .setPriority(2)
+                    .setAutoCancel(true)
                     .setSound(notif_color_sound)
                     .setVibrate(new long[]{0, 100, 1000, 100})
                     .setLights( 0xffff00ff, 3000, 3000 )
-                    .a(resultPendingIntent)
+                    .setContentIntent(resultPendingIntent)
                     ;
 
         Bitmap largeIcon =
@@ -122,12 +122,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle() ;
-        bigPicStyle.a(largeIcon) ;
-        bigPicStyle.a(mesg);
+        bigPicStyle.bigPicture(largeIcon) ;
+        bigPicStyle.setSummaryText(mesg);
 
         mBuilder.setStyle(bigPicStyle);
 		
-        notificationManager.notify( 1, mBuilder.b() );
+        notificationManager.notify( 1, mBuilder.build() );
 		
 	}
 	

@@ -24,7 +24,7 @@ import eu.brimevel.machine.dubdrumpad.utilities.AppUtils;
 import eu.brimevel.machine.dubdrumpad.utilities.Prefs;
 
 /**
- * Splash and privacy-consent gate shown before Page1.
+ * Splash and privacy-consent gate shown before the pad screen (MTCursor).
  */
 public class Page0 extends AppCompatActivity {
 
@@ -35,13 +35,13 @@ public class Page0 extends AppCompatActivity {
 	private final int splashDelayMs = 500;
 	private Handler handler = new Handler();
 	/**
-	 * Runs once after splashDelayMs. If consent was already stored, it goes straight to Page1.
+	 * Runs once after splashDelayMs. If consent was already stored, it goes straight to MTCursor.
 	 * Otherwise it hides the splash and shows the consent screens.
 	 */
 	private Runnable splashRunnable = new Runnable() {
 		public void run() {
 			if (privacyAccepted) {
-				Intent i = new Intent(Page0.this, Page1.class);
+				Intent i = new Intent(Page0.this, MTCursor.class);
 				finish();
 				startActivity(i);
 			} else {
@@ -102,9 +102,9 @@ public class Page0 extends AppCompatActivity {
 	}
 
 	public void openPage1() {
-		// Cancels the pending splash runnable, so Page1 is not opened a second time.
+		// Cancels the pending splash runnable, so MTCursor is not opened a second time.
 		handler.removeCallbacksAndMessages(null);
-		Intent i = new Intent(this, Page1.class);
+		Intent i = new Intent(this, MTCursor.class);
 		finish();
 		startActivity(i);
 	}
@@ -161,7 +161,7 @@ public class Page0 extends AppCompatActivity {
 		if (!privacyCheckBox.isChecked()) {
 			Toast.makeText(this, getResources().getString(R.string.checkbox_privacy2), Toast.LENGTH_SHORT).show();
 		} else {
-			// Persisted before leaving, so the next launch skips consent and opens Page1 after the
+			// Persisted before leaving, so the next launch skips consent and opens MTCursor after the
 			// splash.
 			Prefs.putBoolean(getApplicationContext(), "PREF_PP_CHECKED", true);
 			openPage1();

@@ -31,7 +31,7 @@ public class ShareActivity extends AppCompatActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 
 		application = (MyApplication) getApplication();
 		resources = getResources();

@@ -23,7 +23,7 @@ public class WebViewActivity extends AppCompatActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 
 		webView = (WebView) findViewById(R.id.webview);
 		webView.setWebViewClient(new WebViewClient() {

@@ -37,11 +37,11 @@ public class TimedEventScheduler extends Effect {
 		super(cursor, 0f, 0f, 0f, 0f, 0f, 0f, 10);
 		this.clock = clock;
 		this.title = title;
-		this.track = new Track(0, title);
+		this.sound = new Track(0, title);
 	}
 
 	public void start() {
-		track.setState(1);
+		sound.setState(1);
 		for (Map.Entry<Long, Effect> se : startEvents.entrySet()) {
 			final Effect effect = se.getValue();
 			long nano = se.getKey();
@@ -86,7 +86,7 @@ public class TimedEventScheduler extends Effect {
 	}
 
 	public void stop() {
-		track.setState(0);
+		sound.setState(0);
 		for (Map.Entry<Long,Effect> se : startEvents.entrySet()) {
 			// Ends every start event, including ones whose delay has not elapsed yet.
 			se.getValue().end();

@@ -7,7 +7,7 @@ import eu.brimevel.machine.dubdrumpad.main.PadView;
 import eu.brimevel.machine.dubdrumpad.audio.Effect;
 
 /**
- * Tap-release handler that stops this sequencer's stream on tap and steps chokeIndex. Release only
+ * Tap-release handler that stops this sequencer's stream on tap and steps chokeGroup. Release only
  * clears pressed and redraws.
  */
 public class ChokeHandler extends MachineState {
@@ -57,13 +57,13 @@ public class ChokeHandler extends MachineState {
 
 				// For example, 2 becomes 3 on one tap, and 3 fails this test and becomes 0 on the
 				// next.
-				if (sequencer.chokeIndex < 3) {
-					sequencer.chokeIndex++;
+				if (sequencer.chokeGroup < 3) {
+					sequencer.chokeGroup++;
 					acted = true;
 				}
 
-				if (sequencer.chokeIndex == 3 && acted == false) {
-					sequencer.chokeIndex = 0;
+				if (sequencer.chokeGroup == 3 && acted == false) {
+					sequencer.chokeGroup = 0;
 					acted = true;
 				}
 				

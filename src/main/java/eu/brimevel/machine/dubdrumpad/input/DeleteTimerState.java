@@ -43,10 +43,10 @@ public class DeleteTimerState extends MachineState {
 			}
 			
 			@Override
-			protected void onAccepted(NoteEvent eventData) {
+			protected void onAccepted(Object eventData) {
                 sequencer.pressed = true;
 				// Remembered so that only the release of this same pad leaves stopState.
-				selectedId = eventData.getIndex();
+				selectedId = ((NoteEvent) eventData).getIndex();
 				startTimer();
 			}
 			
@@ -56,8 +56,8 @@ public class DeleteTimerState extends MachineState {
 			}
 			
 			@Override
-			protected boolean accepts(NoteEvent event) {
-				return isSameGroup(event);
+			protected boolean accepts(Object event) {
+				return isSameGroup((NoteEvent) event);
 			}
 		};
 	};
@@ -72,7 +72,7 @@ public class DeleteTimerState extends MachineState {
 			}
 			
 			@Override
-			protected void onAccepted(NoteEvent eventData) {
+			protected void onAccepted(Object eventData) {
 				sequencer.pressed = false;
 				// A cancelled Timer cannot be scheduled again, so startTimer creates a new one on
 				// every tap.
@@ -86,8 +86,8 @@ public class DeleteTimerState extends MachineState {
 			}
 			
 			@Override
-			protected boolean accepts(NoteEvent event) {
-				return isSameIndex(event);
+			protected boolean accepts(Object event) {
+				return isSameIndex((NoteEvent) event);
 			}
 		};
 	};

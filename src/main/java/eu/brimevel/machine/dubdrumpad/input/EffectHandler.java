@@ -34,7 +34,7 @@ public class EffectHandler extends MachineState {
             }
 
             @Override
-            public void accept(Object o) {
+            public void onAccepted(Object o) {
                 apply((TapEvent) o);
             }
 
@@ -76,7 +76,7 @@ public class EffectHandler extends MachineState {
             }
 
             @Override
-            public boolean test(Object o) {
+            public boolean accepts(Object o) {
                 return matches((TapEvent) o);
             }
         };
@@ -92,12 +92,12 @@ public class EffectHandler extends MachineState {
             }
 
             @Override
-            public void accept(Object o) {
+            public void onAccepted(Object o) {
                 apply((HoldEvent) o);
             }
 
             @Override
-            public boolean test(Object o) {
+            public boolean accepts(Object o) {
                 return matches((HoldEvent) o);
             }
 
@@ -137,12 +137,12 @@ public class EffectHandler extends MachineState {
             }
 
             @Override
-            public void accept(Object o) {
+            public void onAccepted(Object o) {
                 apply((ReleaseEvent) o);
             }
 
             @Override
-            public boolean test(Object o) {
+            public boolean accepts(Object o) {
                 return matches((ReleaseEvent) o);
             }
 
@@ -173,10 +173,10 @@ public class EffectHandler extends MachineState {
      * With no listener set, the notification is dropped.
      */
     final void notifyFxOff() {
-        if(cursor.mListener != null) cursor.mListener.onFxOff();
+        if(cursor.spPlayer != null) cursor.spPlayer.onFxOff();
     }
 
     final void notifyFxValue(int value) {
-        if(cursor.mListener != null) cursor.mListener.onFxValue(value);
+        if(cursor.spPlayer != null) cursor.spPlayer.onFxValue(value);
     }
 }

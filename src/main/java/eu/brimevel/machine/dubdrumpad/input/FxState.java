@@ -9,7 +9,7 @@ import eu.brimevel.machine.dubdrumpad.main.PadView;
 import eu.brimevel.machine.dubdrumpad.audio.Effect;
 import eu.brimevel.machine.dubdrumpad.audio.FxSession;
 import eu.brimevel.machine.dubdrumpad.audio.Point;
-import eu.brimevel.machine.dubdrumpad.util.HitTester;
+import eu.brimevel.machine.dubdrumpad.helpers.HitTester;
 
 /**
  * Touch-state-machine state selecting an audio effect for the pressed {@link Effect}
@@ -45,7 +45,7 @@ public class FxState extends MachineState {
                 return e.getGroup() == sequencer;
             }
 
-            @Override public boolean test(Object e) { return matchesSource((NoteEvent) e); }
+            @Override public boolean accepts(Object e) { return matchesSource((NoteEvent) e); }
 
             public void enter(final NoteEvent e) {
                 // The test requires the group to be this Effect, so sequencer keeps the same
@@ -58,7 +58,7 @@ public class FxState extends MachineState {
                 sequencer.held = true;
             }
 
-            @Override public void accept(Object e) { enter((NoteEvent) e); }
+            @Override public void onAccepted(Object e) { enter((NoteEvent) e); }
         };
     };
 
@@ -77,7 +77,7 @@ public class FxState extends MachineState {
                 return e.getIndex() == cursorId;
             }
 
-            @Override public boolean test(Object e) { return matchesCursor((NoteEvent) e); }
+            @Override public boolean accepts(Object e) { return matchesCursor((NoteEvent) e); }
 
             public void selectFx(final NoteEvent e) {
                 // Slots are tested in column 0 of altLayout, and the first hit wins. A point
@@ -86,24 +86,24 @@ public class FxState extends MachineState {
                 Point eventPoint = e.getTarget();
 
                 // slots 1..7 map to selections 0..6
-                if (HitTester.hitTest(eventPoint, host.altLayout.col, host.altLayout.row, 0, 1)) {
+                if (HitTester.isInCell(eventPoint, host.altLayout.cellWidth, host.altLayout.cellHeight, 0, 1)) {
                     ((FxSession) sequencer).fxSelection = 0;
-                } else if (HitTester.hitTest(eventPoint, host.altLayout.col, host.altLayout.row, 0, 2)) {
+                } else if (HitTester.isInCell(eventPoint, host.altLayout.cellWidth, host.altLayout.cellHeight, 0, 2)) {
                     ((FxSession) sequencer).fxSelection = 1;
-                } else if (HitTester.hitTest(eventPoint, host.altLayout.col, host.altLayout.row, 0, 3)) {
+                } else if (HitTester.isInCell(eventPoint, host.altLayout.cellWidth, host.altLayout.cellHeight, 0, 3)) {
                     ((FxSession) sequencer).fxSelection = 2;
-                } else if (HitTester.hitTest(eventPoint, host.altLayout.col, host.altLayout.row, 0, 4)) {
+                } else if (HitTester.isInCell(eventPoint, host.altLayout.cellWidth, host.altLayout.cellHeight, 0, 4)) {
                     ((FxSession) sequencer).fxSelection = 3;
-                } else if (HitTester.hitTest(eventPoint, host.altLayout.col, host.altLayout.row, 0, 5)) {
+                } else if (HitTester.isInCell(eventPoint, host.altLayout.cellWidth, host.altLayout.cellHeight, 0, 5)) {
                     ((FxSession) sequencer).fxSelection = 4;
-                } else if (HitTester.hitTest(eventPoint, host.altLayout.col, host.altLayout.row, 0, 6)) {
+                } else if (HitTester.isInCell(eventPoint, host.altLayout.cellWidth, host.altLayout.cellHeight, 0, 6)) {
                     ((FxSession) sequencer).fxSelection = 5;
-                } else if (HitTester.hitTest(eventPoint, host.altLayout.col, host.altLayout.row, 0, 7)) {
+                } else if (HitTester.isInCell(eventPoint, host.altLayout.cellWidth, host.altLayout.cellHeight, 0, 7)) {
                     ((FxSession) sequencer).fxSelection = 6;
                 }
             }
 
-            @Override public void accept(Object e) { selectFx((NoteEvent) e); }
+            @Override public void onAccepted(Object e) { selectFx((NoteEvent) e); }
 
         };
 
@@ -119,7 +119,7 @@ public class FxState extends MachineState {
                 return e.getIndex() == cursorId;
             }
 
-            @Override public boolean test(Object e) { return matchesCursor((NoteEvent) e); }
+            @Override public boolean accepts(Object e) { return matchesCursor((NoteEvent) e); }
 
             public void deselect(final NoteEvent e) {
                 // held is cleared before the player check, so it is reset even when there is no
@@ -138,7 +138,7 @@ public class FxState extends MachineState {
                 }
             }
 
-            @Override public void accept(Object e) { deselect((NoteEvent) e); }
+            @Override public void onAccepted(Object e) { deselect((NoteEvent) e); }
         };
     };
 }

@@ -29,7 +29,7 @@ public class GestureHandler extends MachineState {
             }
 
             @Override
-            public void accept(Object o) {
+            public void onAccepted(Object o) {
                 apply((TapEvent) o);
             }
 
@@ -48,7 +48,7 @@ public class GestureHandler extends MachineState {
 
                 // The memory record is added before the flags change. Pressed and active are set
                 // before updateSameTypeShapes receives this effect.
-                if(sequencer.type == 1 || sequencer.type == 2 || sequencer.type == 3 || sequencer.type == 4) {
+                if(sequencer.mode == 1 || sequencer.mode == 2 || sequencer.mode == 3 || sequencer.mode == 4) {
                     machine.addMemoryRecord(sequencer);
                     sequencer.pressed = true;
                     sequencer.active = true;
@@ -58,7 +58,7 @@ public class GestureHandler extends MachineState {
             }
 
             @Override
-            public boolean test(Object o) {
+            public boolean accepts(Object o) {
                 return matches((TapEvent) o);
             }
         };
@@ -73,7 +73,7 @@ public class GestureHandler extends MachineState {
             }
 
             @Override
-            public void accept(Object o) {
+            public void onAccepted(Object o) {
                 apply((ReleaseEvent) o);
             }
 
@@ -82,27 +82,27 @@ public class GestureHandler extends MachineState {
             }
 
             public void apply(ReleaseEvent e) {
-                // Types 1 and 4 play on every release, calling addMemoryPlay before finish.
-                if (sequencer.type == 1 || sequencer.type == 4) {
-                    machine.addMemoryPlay(sequencer);
+                // Types 1 and 4 play on every release, calling addMemoryRelease before finish.
+                if (sequencer.mode == 1 || sequencer.mode == 4) {
+                    machine.addMemoryRelease(sequencer);
                     sequencer.pressed = false;
                     sequencer.active = false;
 
                     sequencer.finish();
                 }
-                // Types 2 and 3 call finish before addMemoryPlay, the reverse of types 1 and 4,
+                // Types 2 and 3 call finish before addMemoryRelease, the reverse of types 1 and 4,
                 // and only after a long enough move.
-                if (sequencer.type == 2 || sequencer.type == 3) {
+                if (sequencer.mode == 2 || sequencer.mode == 3) {
                     sequencer.pressed = false;
                     sequencer.active = false;
                     endPosition = e.getTarget();
 
                     // only counts when the touch moved farther than twice the radius
-                    if(Point.distance(startPosition, endPosition) > sequencer.radius*2.0f) {
+                    if(Point.distance(startPosition, endPosition) > sequencer.threshold*2.0f) {
                         // With radius 20, the touch must move more than 40. Exactly 40 does not
                         // count.
                         sequencer.finish();
-                        machine.addMemoryPlay(sequencer);
+                        machine.addMemoryRelease(sequencer);
                     }
                 }
 
@@ -111,7 +111,7 @@ public class GestureHandler extends MachineState {
             }
 
             @Override
-            public boolean test(Object o) {
+            public boolean accepts(Object o) {
                 return matches((ReleaseEvent) o);
             }
         };

@@ -40,7 +40,7 @@ public class ModeState extends MachineState {
                 return e.getGroup() == sequencer;
             }
 
-            @Override public boolean test(Object e) { return matchesSource((NoteEvent) e); }
+            @Override public boolean accepts(Object e) { return matchesSource((NoteEvent) e); }
 
             public void enter(final NoteEvent e) {
                 // The timed scheduler is stopped and its looping cleared only when pressCount is
@@ -58,23 +58,23 @@ public class ModeState extends MachineState {
                 // Each branch sets loopStateChanged, so a later check cannot advance the same tap
                 // again. Without the flag, a value of 1 would run 1 -> 2 -> 3 -> 1 within one
                 // call. Values outside 1..4 are left unchanged.
-                if (sequencer.loopState == 1)
+                if (sequencer.mode == 1)
                 {
-                    sequencer.loopState = 2;
+                    sequencer.mode = 2;
                     loopStateChanged = true;
                 }
-                if (sequencer.loopState == 2 && !loopStateChanged)
+                if (sequencer.mode == 2 && !loopStateChanged)
                 {
-                    sequencer.loopState = 3;
+                    sequencer.mode = 3;
                     loopStateChanged = true;
                 }
-                if (sequencer.loopState == 3 && !loopStateChanged)
+                if (sequencer.mode == 3 && !loopStateChanged)
                 {
-                    sequencer.loopState = 1;
+                    sequencer.mode = 1;
                     loopStateChanged = true;
                 }
-                if (sequencer.loopState == 4 && !loopStateChanged)
-                    sequencer.loopState = 1;
+                if (sequencer.mode == 4 && !loopStateChanged)
+                    sequencer.mode = 1;
                 sequencer.pressed = true;
 
                 // exitState matches releases against this index, so only the cursor that tapped
@@ -82,7 +82,7 @@ public class ModeState extends MachineState {
                 cursorId = e.getIndex();
             }
 
-            @Override public void accept(Object e) { enter((NoteEvent) e); }
+            @Override public void onAccepted(Object e) { enter((NoteEvent) e); }
         };
     };
 
@@ -101,7 +101,7 @@ public class ModeState extends MachineState {
                 return e.getIndex() == cursorId;
             }
 
-            @Override public boolean test(Object e) { return matchesCursor((NoteEvent) e); }
+            @Override public boolean accepts(Object e) { return matchesCursor((NoteEvent) e); }
 
             public void leave(final NoteEvent e) {
                 sequencer.pressed = false;
@@ -109,7 +109,7 @@ public class ModeState extends MachineState {
                 host.updateShapeLayout();
             }
 
-            @Override public void accept(Object e) { leave((NoteEvent) e); }
+            @Override public void onAccepted(Object e) { leave((NoteEvent) e); }
         };
     };
 }

@@ -26,7 +26,7 @@ public class MoveHandler extends MachineState {
             }
 
             @Override
-            public void accept(Object o) {
+            public void onAccepted(Object o) {
                 apply((TapEvent) o);
             }
 
@@ -41,7 +41,7 @@ public class MoveHandler extends MachineState {
             }
 
             @Override
-            public boolean test(Object o) {
+            public boolean accepts(Object o) {
                 return matches((TapEvent) o);
             }
         };
@@ -56,7 +56,7 @@ public class MoveHandler extends MachineState {
             }
 
             @Override
-            public void accept(Object o) {
+            public void onAccepted(Object o) {
                 apply((ReleaseEvent) o);
             }
 
@@ -76,7 +76,7 @@ public class MoveHandler extends MachineState {
             }
 
             @Override
-            public boolean test(Object o) {
+            public boolean accepts(Object o) {
                 return matches((ReleaseEvent) o);
             }
         };

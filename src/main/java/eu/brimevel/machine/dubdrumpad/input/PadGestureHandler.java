@@ -211,12 +211,12 @@ public class PadGestureHandler extends MachineState
                 return false;
             }
             // Matching stores the candidate point in newFirstPoint, which apply then reads, so
-            // apply must follow matches for the same event. A hold whose Point.separation from
+            // apply must follow matches for the same event. A hold whose Point.distance from
             // firstPoint stays under moveThreshold is refused while firstPoint stays put, so small
             // moves add up against the original touch until they reach the threshold.
             Point moved = event.getTarget();
             newFirstPoint = moved;
-            return !(Point.separation(firstPoint, newFirstPoint) < moveThreshold);
+            return !(Point.distance(firstPoint, newFirstPoint) < moveThreshold);
         }
         public void apply(NoteEvent event) {
             // Use the difference with the previous one only.
@@ -468,7 +468,7 @@ public class PadGestureHandler extends MachineState
             // The candidate is stored even when the hold is refused, while firstPoint stays
             // unchanged, so moves below the threshold accumulate.
             newFirstPoint = event.getTarget();
-            if (Point.separation(firstPoint, newFirstPoint) < moveThreshold) {
+            if (Point.distance(firstPoint, newFirstPoint) < moveThreshold) {
                 return false;
             }
             return true;
@@ -506,7 +506,7 @@ public class PadGestureHandler extends MachineState
             // The candidate is stored even when the hold is refused, while secondPoint stays
             // unchanged, so moves below the threshold accumulate.
             newSecondPoint = event.getTarget();
-            if (Point.separation(secondPoint, newSecondPoint) < moveThreshold) {
+            if (Point.distance(secondPoint, newSecondPoint) < moveThreshold) {
                 return false;
             }
             return true;

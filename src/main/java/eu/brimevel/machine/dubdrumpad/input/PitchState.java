@@ -36,7 +36,7 @@ public class PitchState extends MachineState {
             }
 
             @Override
-            public boolean test(Object e) { return matchesActive((NoteEvent) e); }
+            public boolean accepts(Object e) { return matchesActive((NoteEvent) e); }
 
             public void enter(final NoteEvent e) {
                 // Here pitch steps by whole units over -12..12 and wraps at the top: 12 + 1 = 13 >
@@ -68,7 +68,7 @@ public class PitchState extends MachineState {
                 cursorId = e.getIndex();
             }
 
-            @Override public void accept(Object e) { enter((NoteEvent) e); }
+            @Override public void onAccepted(Object e) { enter((NoteEvent) e); }
         };
 
     };
@@ -87,13 +87,13 @@ public class PitchState extends MachineState {
                 return e.getIndex() == cursorId;
             }
 
-            @Override public boolean test(Object e) { return matchesCursor((NoteEvent) e); }
+            @Override public boolean accepts(Object e) { return matchesCursor((NoteEvent) e); }
 
             public void leave(final NoteEvent e) {
                 sequencer.pressed = false;
             }
 
-            @Override public void accept(Object e) { leave((NoteEvent) e); }
+            @Override public void onAccepted(Object e) { leave((NoteEvent) e); }
         };
     };
 }

@@ -30,16 +30,16 @@ public class SequencerLockState extends MachineState {
 			}
 			
 			@Override
-			protected void onAccepted(NoteEvent eventData) {
-				selectedId = eventData.getIndex();
+			protected void onAccepted(Object eventData) {
+				selectedId = ((NoteEvent) eventData).getIndex();
 
                 machine.setLockSequencer(true);
                 // Keeps the activated list free of duplicates when the same sequencer is tapped
                 // again.
-                if(!machine.getListSequencerPlayersActivated().contains(sequencer.sequencerPlayer)) {
-                    machine.getListSequencerPlayersActivated().add(sequencer.sequencerPlayer);
+                if(!machine.getListSequencerPlayersActivated().contains(sequencer.getId())) {
+                    machine.getListSequencerPlayersActivated().add(sequencer.getId());
                 }
-                machine.setSequencerState(true, sequencer.sequencerPlayer);
+                machine.setSequencerState(true, sequencer.getId());
 			}
 			
 			public boolean isSameGroup(NoteEvent eventData) {
@@ -47,8 +47,8 @@ public class SequencerLockState extends MachineState {
 			}
 			
 			@Override
-			protected boolean accepts(NoteEvent event) {
-				return isSameGroup(event);
+			protected boolean accepts(Object event) {
+				return isSameGroup((NoteEvent) event);
 			}
 		};
 	};
@@ -65,7 +65,7 @@ public class SequencerLockState extends MachineState {
 			// Releasing only returns to startState. The lock and the activated list set on tap are
 			// left unchanged.
 			@Override
-			protected void onAccepted(NoteEvent eventData) {
+			protected void onAccepted(Object eventData) {
 
 			}
 			
@@ -76,8 +76,8 @@ public class SequencerLockState extends MachineState {
 			}
 			
 			@Override
-			protected boolean accepts(NoteEvent event) {
-				return isSameIndex(event);
+			protected boolean accepts(Object event) {
+				return isSameIndex((NoteEvent) event);
 			}
 		};
 	};

@@ -40,7 +40,7 @@ class ShapeDragEndTransition extends StateMachine<Object,NoteEvent>.State.Transi
 		if (state.handler.sequencer.mode == 1
 				|| state.handler.sequencer.mode == 4 ) {
 
-			state.handler.controller.recordLoopEventAlt(state.handler.sequencer);
+			state.handler.controller.recordLoopRelease(state.handler.sequencer);
 
 			state.handler.sequencer.holding = false;
 			state.handler.sequencer.moving = false;
@@ -66,7 +66,7 @@ class ShapeDragEndTransition extends StateMachine<Object,NoteEvent>.State.Transi
 				state.handler.sequencer.stopPlayback();
 
 				// Here recording follows the stop, the reverse of the mode 1 and 4 branch.
-				state.handler.controller.recordLoopEventAlt(state.handler.sequencer);
+				state.handler.controller.recordLoopRelease(state.handler.sequencer);
 
 			}
 

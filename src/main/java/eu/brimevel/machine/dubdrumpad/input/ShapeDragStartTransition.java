@@ -46,7 +46,7 @@ class ShapeDragStartTransition extends StateMachine<Object,NoteEvent>.State.Tran
 				|| state.handler.sequencer.mode == 4) {
 
 
-			state.handler.controller.recordLoopEvent(state.handler.sequencer);
+			state.handler.controller.recordLoopPress(state.handler.sequencer);
 
 			state.handler.sequencer.holding = true;
 			state.handler.sequencer.moving = true;

@@ -27,7 +27,7 @@ public class StateMachine<EventType,Event> {
 	/**
 	 * Needs at least one State to exist, because currentState stays null until one is created.
 	 */
-	public void dispatch(EventType eventType, Event eventData) {
+	public void onEvent(EventType eventType, Event eventData) {
 		currentState.handle(eventType, eventData);
 	}
 	
@@ -90,11 +90,11 @@ public class StateMachine<EventType,Event> {
 				return currentState;
 			}
 			
-			protected void onAccepted(Event eventData) {
+			protected void onAccepted(Object eventData) {
 				
 			}
 			
-			protected boolean accepts(Event eventData) {
+			protected boolean accepts(Object eventData) {
 				return true;
 			}
 

@@ -37,7 +37,7 @@ public class TouchTracker extends MachineState {
             }
 
             @Override
-            public void accept(Object o) {
+            public void onAccepted(Object o) {
                 apply((TapEvent) o);
             }
 
@@ -55,7 +55,7 @@ public class TouchTracker extends MachineState {
             }
 
             @Override
-            public boolean test(Object o) {
+            public boolean accepts(Object o) {
                 return matches((TapEvent) o);
             }
         };
@@ -64,12 +64,12 @@ public class TouchTracker extends MachineState {
     public StateMachine<Object, NoteEvent>.State dragRoute = new StateMachine<Object, NoteEvent>.State() {
         StateMachine<Object, NoteEvent>.State.Transition dragMatcher = new StateMachine<Object, NoteEvent>.State.Transition(HoldEvent.class) {
             @Override
-            public void accept(Object o) {
+            public void onAccepted(Object o) {
                 apply((HoldEvent) o);
             }
 
             @Override
-            public boolean test(Object o) {
+            public boolean accepts(Object o) {
                 return matches((HoldEvent) o);
             }
 
@@ -79,7 +79,7 @@ public class TouchTracker extends MachineState {
 
             public void apply(HoldEvent e) {
                 Point delta = e.getTarget();
-                Point.subtract(delta, lastPosition);
+                Point.difference(delta, lastPosition);
 
                 e.getLevel();
                 float previousVelocity = velocity;
@@ -99,7 +99,7 @@ public class TouchTracker extends MachineState {
             }
 
             @Override
-            public void accept(Object o) {
+            public void onAccepted(Object o) {
                 apply((ReleaseEvent) o);
             }
 
@@ -115,7 +115,7 @@ public class TouchTracker extends MachineState {
             }
 
             @Override
-            public boolean test(Object o) {
+            public boolean accepts(Object o) {
                 return matches((ReleaseEvent) o);
             }
         };

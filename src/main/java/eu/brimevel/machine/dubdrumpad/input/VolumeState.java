@@ -44,7 +44,7 @@ public class VolumeState extends MachineState {
             }
 
             @Override
-            public boolean test(Object e) { return matchesActive((NoteEvent) e); }
+            public boolean accepts(Object e) { return matchesActive((NoteEvent) e); }
 
             public void adopt(final NoteEvent e) {
                 // The test already requires the event's group to be this Effect, so this assigns
@@ -60,7 +60,7 @@ public class VolumeState extends MachineState {
                 cursorId = e.getIndex();
             }
 
-            @Override public void accept(Object e) { adopt((NoteEvent) e); }
+            @Override public void onAccepted(Object e) { adopt((NoteEvent) e); }
         };
 
     };
@@ -80,13 +80,13 @@ public class VolumeState extends MachineState {
             }
 
             @Override
-            public boolean test(Object e) { return matchesCursor((NoteEvent) e); }
+            public boolean accepts(Object e) { return matchesCursor((NoteEvent) e); }
 
             public void adjustVolume(final NoteEvent e) {
                 Point p = e.getTarget();
 
                 // find amount of movement
-                Point delta = Point.delta(p, lastNote);
+                Point delta = Point.difference(p, lastNote);
 
                 // apply to volume, clamped to 0..1
                 float v = sequencer.volume + (delta.x * dragRateScale);
@@ -113,7 +113,7 @@ public class VolumeState extends MachineState {
                 redraw();
             }
 
-            @Override public void accept(Object e) { adjustVolume((NoteEvent) e); }
+            @Override public void onAccepted(Object e) { adjustVolume((NoteEvent) e); }
         };
 
         StateMachine<Object, NoteEvent>.State.Transition releaseHandler = new Transition(ReleaseEvent.class) {
@@ -127,7 +127,7 @@ public class VolumeState extends MachineState {
                 return e.getIndex() == cursorId;
             }
 
-            @Override public boolean test(Object e) { return matchesCursor((NoteEvent) e); }
+            @Override public boolean accepts(Object e) { return matchesCursor((NoteEvent) e); }
 
             public void leave(final NoteEvent e) {
                 // Releasing the tracked cursor clears pressed and refreshes the layout, then
@@ -136,7 +136,7 @@ public class VolumeState extends MachineState {
                 host.updateShapeLayout();
             }
 
-            @Override public void accept(Object e) { leave((NoteEvent) e); }
+            @Override public void onAccepted(Object e) { leave((NoteEvent) e); }
 
         };
     };

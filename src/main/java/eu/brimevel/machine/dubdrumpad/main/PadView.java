@@ -34,13 +34,13 @@ import eu.brimevel.machine.dubdrumpad.DubDrumpadResources;
 import eu.brimevel.machine.dubdrumpad.PixelCanvas;
 import eu.brimevel.machine.dubdrumpad.R;
 import eu.brimevel.machine.dubdrumpad.activity.MTCursor;
-import eu.brimevel.machine.dubdrumpad.activity.XP;
+import eu.brimevel.machine.dubdrumpad.activity.BannerExample;
 import eu.brimevel.machine.dubdrumpad.events.HoldEvent;
 import eu.brimevel.machine.dubdrumpad.events.ReleaseEvent;
 import eu.brimevel.machine.dubdrumpad.events.TapEvent;
 import eu.brimevel.machine.dubdrumpad.helpers.HitTester;
 import eu.brimevel.machine.dubdrumpad.helpers.ScreenRenderer;
-import eu.brimevel.machine.dubdrumpad.input.Chokehandler;
+import eu.brimevel.machine.dubdrumpad.input.ChokeHandler;
 import eu.brimevel.machine.dubdrumpad.input.DeleteTimerState;
 import eu.brimevel.machine.dubdrumpad.input.EffectHandler;
 import eu.brimevel.machine.dubdrumpad.input.FxState;
@@ -54,7 +54,7 @@ import eu.brimevel.machine.dubdrumpad.input.PitchState;
 import eu.brimevel.machine.dubdrumpad.input.SequencerLockState;
 import eu.brimevel.machine.dubdrumpad.input.ShapeDragHandler;
 import eu.brimevel.machine.dubdrumpad.input.ShapeTouchHandler;
-import eu.brimevel.machine.dubdrumpad.input.SpinHandler;
+import eu.brimevel.machine.dubdrumpad.input.TrackHandler;
 import eu.brimevel.machine.dubdrumpad.input.TouchTracker;
 import eu.brimevel.machine.dubdrumpad.input.VolumeHandler;
 import eu.brimevel.machine.dubdrumpad.input.VolumeState;
@@ -284,7 +284,7 @@ public class PadView extends View implements SensorEventListener {
                       if (MTCursor.menuOpen) {
                           activity.toggleMenu();
                       }
-                      Intent i = new Intent(activity, XP.class);
+                      Intent i = new Intent(activity, BannerExample.class);
                       activity.startActivity(i);
                   }
               }
@@ -295,12 +295,12 @@ public class PadView extends View implements SensorEventListener {
                       // Only voices already running, with a position above 0 and below the
                       // duration, advance by one tick. A voice at 0 stays put until something else
                       // starts it. Reaching the duration wraps the position back to 0.
-                      if ((activeShape.voice.getPosition() > 0)
-                              && (activeShape.voice.getPosition() < activeShape.voice.getDuration())) {
-                          activeShape.voice.setPosition(activeShape.voice.getPosition() + 50);
+                      if ((activeShape.sound.getPosition() > 0)
+                              && (activeShape.sound.getPosition() < activeShape.sound.getDuration())) {
+                          activeShape.sound.setPosition(activeShape.sound.getPosition() + 50);
                       }
-                      if (activeShape.voice.getPosition() >= activeShape.voice.getDuration()) {
-                          activeShape.voice.setPosition(0);
+                      if (activeShape.sound.getPosition() >= activeShape.sound.getDuration()) {
+                          activeShape.sound.setPosition(0);
                       }
                   }
                   if (lastPressedShape != null) {
@@ -375,8 +375,8 @@ public class PadView extends View implements SensorEventListener {
                 if (!paused) {
                 for (Integer sequencerPlayer : sequencerPlayers) {
                     Effect s = shapeById.get(sequencerPlayer);
-                    if ((s != null) && (s.voice != null) && (s.voice.isEnabled())) {
-                      if (s.voice.steps[sequenceStep]) {
+                    if ((s != null) && (s.sound != null) && (s.sound.isEnabled())) {
+                      if (s.sound.steps[sequenceStep]) {
                           s.triggered = false;
                           s.setActive(false);
                       }
@@ -433,9 +433,9 @@ public class PadView extends View implements SensorEventListener {
         moveMachineEvent2.getSequencer().selected = false;
         moveMachineEvent1.getSequencer().updateBounds();
         moveMachineEvent2.getSequencer().updateBounds();
-        moveMachineEvent1.getSequencer().loadResult = playMediaSound(moveMachineEvent1.getSequencer().voice, moveMachineEvent1.getSequencer().getId().intValue(),
+        moveMachineEvent1.getSequencer().loadResult = playMediaSound(moveMachineEvent1.getSequencer().sound, moveMachineEvent1.getSequencer().getId().intValue(),
                 moveMachineEvent1.getSequencer().duration.intValue());
-        moveMachineEvent2.getSequencer().loadResult = playMediaSound(moveMachineEvent2.getSequencer().voice, moveMachineEvent2.getSequencer().getId().intValue(),
+        moveMachineEvent2.getSequencer().loadResult = playMediaSound(moveMachineEvent2.getSequencer().sound, moveMachineEvent2.getSequencer().getId().intValue(),
                 moveMachineEvent2.getSequencer().duration.intValue());
         moveMachineEvent1.getSequencer().marked = false;
         moveMachineEvent2.getSequencer().marked = false;
@@ -587,7 +587,7 @@ public class PadView extends View implements SensorEventListener {
 
     /**
      * loadSlotData must return at least eight strings. They map in order to sequenceDataA..H,
-     * which reloadSession splits as names, ids, volumes, pitches, types, past flags, anim types
+     * which reloadSession splits as names, ids, play modes, volumes, types, past flags, anim types
      * and shape types.
      */
     private final void loadSequenceData(int dataNumber, int level) {
@@ -849,7 +849,7 @@ public class PadView extends View implements SensorEventListener {
             loopRecorder.loopDelay = (recordStartTime == null ? 0 : TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - recordStartTime.longValue()));
 
             enterMoveMode();
-            loopRecorder.voice.setDuration((int)loopRecorder.loopDelay);
+            loopRecorder.sound.setDuration((int)loopRecorder.loopDelay);
             Snackbar.make(this, "REC LOOP STOPPED (duration:" + Long.toString(loopRecorder.loopDelay) + "ms)", Snackbar.LENGTH_SHORT).show();
         }
         if (memoryRecording) {
@@ -882,7 +882,7 @@ public class PadView extends View implements SensorEventListener {
       if (d == sequencerLeftAlt) {
         d.drawIcon(canvas, paint, altLayout, accentColor);
       } else if ((d == sequencerLeft) || (d == sequencerRight)) {
-          d.drawIndexedIcon(canvas, paint, layout, Integer.valueOf(sequencerLeftAlt.index), accentColor);
+          d.drawIndexedIcon(canvas, paint, layout, Integer.valueOf(sequencerLeftAlt.fxSelection), accentColor);
       }
       canvas.restore();
     }
@@ -942,7 +942,7 @@ public class PadView extends View implements SensorEventListener {
             if (trailEnabled && trainingPassed) {
                 if (x < layout.cellWidth / 2) {
                     Effect e = shapeById.get(trainingShapeIndex);
-                    if ((e != null) && (e.voice != null)) {
+                    if ((e != null) && (e.sound != null)) {
                       e.triggered = false;
                       e.setActive(false);
                     }
@@ -1170,7 +1170,7 @@ public class PadView extends View implements SensorEventListener {
     private void drawShape(Effect shape, Canvas screen) {
         highlighted = false;
         if (((shape.selected) && (!moveEnabled)) || (
-                (shape.voice.isHeld()) && (handEnabled))) {
+                (shape.sound.isHeld()) && (handEnabled))) {
             paint.setARGB(255, 255, 153, 204);
             highlighted = true;
         }
@@ -1181,12 +1181,12 @@ public class PadView extends View implements SensorEventListener {
         // While training is active, stepHints must be non-null; the lookup uses the exact current
         // trainingTick.
         if ((trainingActive) && (!shape.triggered) && ((stepHints.get(Integer.valueOf(trainingTick)) != null) && (
-                (stepHints.get(Integer.valueOf(trainingTick))).contains(shape.voice.getName())))) {
+                (stepHints.get(Integer.valueOf(trainingTick))).contains(shape.sound.getName())))) {
             paint.setARGB(255, 255, 0, 0);
             highlighted = true;
         }
         if ((trainingActive) && (shape.triggered) && ((stepHintsAlt.get(Integer.valueOf(trainingTick)) != null) && (
-                (stepHintsAlt.get(Integer.valueOf(trainingTick))).contains(shape.voice.getName())))) {
+                (stepHintsAlt.get(Integer.valueOf(trainingTick))).contains(shape.sound.getName())))) {
             paint.setARGB(255, 255, 222, 0);
             highlighted = true;
         }
@@ -1268,7 +1268,7 @@ public class PadView extends View implements SensorEventListener {
         } else if (reverbMode) {
             handler = new ModeHandler(this, shape);
         } else if (flangerMode) {
-            handler = new Chokehandler(this, shape);
+            handler = new ChokeHandler(this, shape);
         } else if (pitchEnabled) {
             handler = new MoveHandler(this, shape);
         } else if (handEnabled) {
@@ -1838,11 +1838,10 @@ public class PadView extends View implements SensorEventListener {
                     shape.loadResult = Integer.valueOf(hasPlayer);
                     shape.duration = duration;
                     if (volume != null) {
-                        shape.volume = volume;
+                        shape.mode = volume;
                     }
                     if (pitch != null) {
-                        shape.pitch = pitch;
-                        mediaData.setDefaultPitch(pitch.floatValue());
+                        shape.volume = pitch;
                     }
                     inserted = addShape(shape, gridIndex, mediaData);
                     // Only free-mode placements without a fixed id save the layout. The preload
@@ -1878,7 +1877,7 @@ public class PadView extends View implements SensorEventListener {
     public void setSequencerPlayersActive(boolean state) {
         for (Integer playerId : sequencerPlayers) {
             Effect s = shapeById.get(playerId);
-            s.voice.setPlaying(state);
+            s.sound.setPlaying(state);
             if (!state) {
                 s.release();
             }
@@ -1892,14 +1891,14 @@ public class PadView extends View implements SensorEventListener {
         if (recordStartTime == null) {
             recordStartTime = System.nanoTime();
         }
-        loopRecorder.pressEvents.put(System.nanoTime() - recordStartTime, shape);
+        loopRecorder.startEvents.put(System.nanoTime() - recordStartTime, shape);
     }
 
     /**
      * Requires recordStartTime, which recordLoopPress sets.
      */
     public void recordLoopRelease(Effect shape) {
-        loopRecorder.releaseEvents.put(System.nanoTime() - recordStartTime, shape);
+        loopRecorder.endEvents.put(System.nanoTime() - recordStartTime, shape);
     }
 
     public void stopMemoryRecord() {
@@ -2101,10 +2100,10 @@ public class PadView extends View implements SensorEventListener {
         float newPitchTrack = newPitch / 50;
         for (Effect shape : activeShapes) {
             if ((!activity.fxActivated) || (shape.loadResult.intValue() != 2)) {
-                shape.voice.setPitch(newPitchTrack);
-                soundManager.setPitch(shape.voice.getStreamId(), newPitchTrack);
+                shape.sound.setPitch(newPitchTrack);
+                soundManager.setPitch(shape.sound.getStreamId(), newPitchTrack);
             } else {
-                shape.voice.setPitch((float) newPitchBar);
+                shape.sound.setPitch((float) newPitchBar);
             }
         }
         if (activity.spPlayer != null) {
@@ -2307,7 +2306,7 @@ public class PadView extends View implements SensorEventListener {
             flangerMode = true;
             handlers.clear();
             for (Effect shape : activeShapes) {
-                MachineState handler = new Chokehandler(this, shape);
+                MachineState handler = new ChokeHandler(this, shape);
                 handlers.add(handler);
             }
         }
@@ -2353,7 +2352,7 @@ public class PadView extends View implements SensorEventListener {
             handlers.clear();
             for (Effect shape : activeShapes) {
                 shape.selected = false;
-                MachineState handler = new SpinHandler(this, shape);
+                MachineState handler = new TrackHandler(this, shape);
                 handlers.add(handler);
             }
         }

@@ -40,10 +40,10 @@ public class ExportHelper {
                 for (Effect slotName : slotNameList) {
                     if (slotName != null) {
                         // the flag follows the last sound of the list
-                        chokedKey = slotName.media.getName().equals("switch-A") || slotName.media.getName().equals("switch-B") ||
-                                slotName.media.getName().equals("switch-C") ? 1 : 0;
+                        chokedKey = slotName.sound.getName().equals("switch-A") || slotName.sound.getName().equals("switch-B") ||
+                                slotName.sound.getName().equals("switch-C") ? 1 : 0;
                         // Null effects are left out of the generated list.
-                        result += "soundNameAtTime" + count + ".add(\"" + slotName.media.getName() + "\");\n";
+                        result += "soundNameAtTime" + count + ".add(\"" + slotName.sound.getName() + "\");\n";
                     }
                 }
                 // without a switch, the list is put at the key and again at the key + 50
@@ -59,7 +59,7 @@ public class ExportHelper {
         if (mode == 0) result = result.toString();
         else if (mode == 1) result = globalString.toString();
         else return;
-        AppUtils.exportText(context, "EXPORT", result, "", 2, false);
+        AppUtils.sendMessage(context, "EXPORT", result, "", 2, false);
     }
 	
 }

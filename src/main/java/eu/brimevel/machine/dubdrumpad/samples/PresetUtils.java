@@ -51,14 +51,14 @@ public class PresetUtils {
 		int gridSize = grid.size();
 		int currentI = 0;
 		for (Effect slot : grid) {
-			mediaNamesConcatenated += slot.media.getName();
-			positionsConcatenated += slot.getPosition().toString();
-			startModesConcatenated += slot.startMode.toString();
+			mediaNamesConcatenated += slot.sound.getName();
+			positionsConcatenated += slot.getId().toString();
+			startModesConcatenated += String.valueOf(slot.mode);
 			volumesConcatenated += slot.volume.toString();
 			colorBtnsConcatenated += slot.colorBtn.toString();
 			colorLightsConcatenated += slot.colorLight.toString();
 			isLightOnsConcatenated += slot.lightOn.toString();
-			isChokeConcatenated += slot.choke.toString();
+			isChokeConcatenated += slot.chokeGroup.toString();
 			if (currentI < gridSize-1) {
 				mediaNamesConcatenated += "/*/";
 				positionsConcatenated += "/*/";
