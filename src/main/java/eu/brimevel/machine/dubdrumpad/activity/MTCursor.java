@@ -113,6 +113,7 @@ public class MTCursor extends AppCompatActivity {
 		});
 
 		padView.reloadSession();
+		padView.reloadHints();
 		Dialogs.showRateDialogIfDue(this, getResources());
 		AlarmScheduler.schedule(this, 20);
 		// The done image appears once the first preset has had time to load; a tap closes it.
@@ -167,7 +168,8 @@ public class MTCursor extends AppCompatActivity {
 				case R.id.loopText: closeMenu(); recordLoop(); break;
 				case R.id.recordText: if (recording) stopRecording(); else startRecording(); break;
 				case R.id.sampleText: showSampleDialog(); break;
-				case R.id.renameText: Dialogs.showNameDialog(MTCursor.this, getResources(), padView.freeLevel); break;
+				// PREF_FREE_NAMEn names free preset n + 1 (PresetUtils.loadFreeNames).
+				case R.id.renameText: Dialogs.showNameDialog(MTCursor.this, getResources(), padView.freeLevel - 1); break;
 				case R.id.exportText: padView.saveSession(0); padView.saveSession(1); break;
 				case R.id.shareText: startActivity(new Intent(MTCursor.this, ShareActivity.class)); break;
 				case R.id.videosText: openWebPage(0); break;

@@ -121,7 +121,7 @@ public class Effect {
     public void setPosition(float offsetX, float offsetY, boolean animate) {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
-        playMode = loadResult == null ? 0 : loadResult;
+        takePath();
         volumeLevel = volume == null ? 10 : Math.round(volume * 10);
     }
 
@@ -153,8 +153,26 @@ public class Effect {
     // ---- sound
 
     /**
-     * Starts the pad's sample from the top (a sound still running restarts). loop keeps a
-     * MediaPlayer sample running until the pad stops (SoundManager plays once).
+     * Takes the sound path of loadResult. On the fx path the track's pitch is a bar step -12..12
+     * (PitchState, PadView.setPitchToAll), elsewhere a rate, so a pad that goes onto or off the fx
+     * path starts at that path's neutral pitch.
+     */
+    private void takePath() {
+        int path = loadResult == null ? 0 : loadResult;
+        if (((path == 2) != (playMode == 2)) && (sound != null)) {
+            sound.setPitch(path == 2 ? 0f : 1f);
+        }
+        playMode = path;
+    }
+
+    /** The SoundPool rate: on the fx path the bar step in semitones (-12..12 gives 0.5..2), else the pitch. */
+    private float rate() {
+        return (playMode == 2) ? (float) Math.pow(2, sound.getPitch() / 12) : sound.getPitch();
+    }
+
+    /**
+     * Starts the pad's sample from the top (a sound still running restarts). loop keeps the
+     * sample running until the pad stops.
      */
     public void play(boolean loop) {
         if (playing) {
@@ -162,7 +180,7 @@ public class Effect {
         }
         playing = true;
         triggered = true;
-        playMode = loadResult == null ? 0 : loadResult;
+        takePath();
         if (sound == null) {
             return;
         }
@@ -183,7 +201,7 @@ public class Effect {
             player.seekTo(start);
             player.start();
         } else if (playMode == 2 || playMode == 3) {
-            cursor.padView.getSoundManager().play(sound);
+            cursor.padView.getSoundManager().play(sound, rate(), loop);
         } else {
             return;
         }
@@ -261,8 +279,8 @@ public class Effect {
 
     /** Sends a changed pitch (PitchState) to the running SoundPool stream; restart plays anew. */
     public void updateSound(boolean restart) {
-        if ((sound != null) && playing && (playMode == 3)) {
-            cursor.padView.getSoundManager().setPitch(sound.getStreamId(), sound.getPitch());
+        if ((sound != null) && playing && (playMode == 2 || playMode == 3)) {
+            cursor.padView.getSoundManager().setPitch(sound.getStreamId(), rate());
         }
         if (restart) {
             play(false);

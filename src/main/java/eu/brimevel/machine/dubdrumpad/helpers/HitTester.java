@@ -31,6 +31,8 @@ public class HitTester {
 
     /** Frees the deleted pad's sample name, so the sample can be placed again. */
     public static void removeMachine(MachineState machine, Collection<String> usedNames) {
+        // a pad leaving the grid falls silent: nothing could stop it afterwards
+        machine.getSequencer().release();
         usedNames.remove(machine.getSequencer().sound.getName());
     }
 

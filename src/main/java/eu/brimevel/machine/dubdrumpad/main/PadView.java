@@ -424,6 +424,9 @@ public class PadView extends View implements SensorEventListener {
         moveMachineEvent1.getSequencer().y = p2y;
         moveMachineEvent2.getSequencer().x = p1x;
         moveMachineEvent2.getSequencer().y = p1y;
+        int column1 = moveMachineEvent1.getSequencer().column;
+        moveMachineEvent1.getSequencer().column = moveMachineEvent2.getSequencer().column;
+        moveMachineEvent2.getSequencer().column = column1;
         // Both old keys are removed before reinserting, so neither removal can undo the other put.
         shapeById.remove(Integer.valueOf(moveId1));
         shapeById.remove(Integer.valueOf(moveId2));

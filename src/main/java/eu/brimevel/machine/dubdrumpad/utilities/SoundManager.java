@@ -19,8 +19,8 @@ public class SoundManager {
 
     private final Context context;
     private final SoundPool soundPool;
-    /** Tracks played before their sample had loaded, by sample id: they start once it has. */
-    private final Map<Integer, Track> waiting = new HashMap<>();
+    /** Plays asked for before their sample had loaded, by sample id: they start once it has. */
+    private final Map<Integer, Runnable> waiting = new HashMap<>();
 
     public SoundManager(Context context) {
         this.context = context;
@@ -28,9 +28,9 @@ public class SoundManager {
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool pool, int sampleId, int status) {
-                Track track = waiting.remove(sampleId);
-                if ((track != null) && (status == 0)) {
-                    play(track);
+                Runnable play = waiting.remove(sampleId);
+                if ((play != null) && (status == 0)) {
+                    play.run();
                 }
             }
         });
@@ -45,17 +45,22 @@ public class SoundManager {
     }
 
     /**
-     * Plays the track's sample once at the track's level and pitch (the rate, 0.5..2), and keeps
-     * the stream id in the track. A track with no sample loaded, as after unload, loads it again.
+     * Plays the track's sample at the track's level and the given rate (0.5..2), once or looping
+     * until stopped, and keeps the stream id in the track. A track with no sample loaded, as after
+     * unload, loads it again.
      */
-    public int play(Track track) {
+    public int play(final Track track, final float rate, final boolean loop) {
         if (track.getSoundId() == 0) {
             track.setSoundId(track.getResId() > 0 ? load(track.getResId()) : loadFile(track.getPath()));
         }
         float level = track.getLevel();
-        int streamId = soundPool.play(track.getSoundId(), level, level, 1, 0, track.getPitch());
+        int streamId = soundPool.play(track.getSoundId(), level, level, 1, loop ? -1 : 0, rate);
         if (streamId == 0) {
-            waiting.put(track.getSoundId(), track);
+            waiting.put(track.getSoundId(), new Runnable() {
+                public void run() {
+                    play(track, rate, loop);
+                }
+            });
         }
         track.setStreamId(streamId);
         return streamId;
