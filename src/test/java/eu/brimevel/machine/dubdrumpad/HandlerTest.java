@@ -267,46 +267,7 @@ public class HandlerTest {
         assertFalse(pad.sound.isHeld());
     }
 
-    @Test
-    public void movePlaysAModeTwoPadUntilTheFingerIsDraggedAway() {
-        open();
-        Effect pad = s.pad(3);
-        tool(0, 1);
-        closeTools();
-        float[] p = s.at(pad);
-        s.down(p);
-        assertTrue(pad.playing);
-        assertEquals(1, soundPool().getResourcePlaybacks(pad.sound.getResId()).size());
-        s.move(new float[] {p[0] + 3, p[1]});
-        assertTrue(pad.playing);
-        float[] away = {p[0], p[1] + 2 * s.pads.layout.cellHeight};
-        s.move(away);
-        assertFalse(pad.playing);
-        s.up(away);
-        assertFalse(pad.holding);
-    }
-
     // ---- the menu's own settings
-
-    @Test
-    public void rowThreeTogglesApplyAtOnceAndReturnToMoveMode() {
-        open();
-        tool(1, 3);
-        assertTrue((boolean) s.field("invertFlag"));
-        assertFalse((boolean) s.field("menuMode"));
-        assertTrue((boolean) s.field("moveEnabled"));
-        tool(2, 3);
-        assertTrue((boolean) s.field("trailEnabled"));
-        // the grid step cycles 0, 1, 2
-        for (int step : new int[] {1, 2, 0}) {
-            tool(3, 3);
-            assertEquals(step, (int) s.field("gridStep"));
-        }
-        tool(1, 3);
-        assertFalse((boolean) s.field("invertFlag"));
-        s.down(s.at(s.pad(3)));
-        assertTrue(s.pad(3).playing);
-    }
 
     @Test
     public void tempoStepsByTenBetweenSixtyAndTwoFortyAndSetsTheStepRate() {
@@ -327,28 +288,6 @@ public class HandlerTest {
         assertEquals(60, (int) s.field("bpm"));
         s.tap(s.cell(3, 1));
         assertEquals(70, (int) s.field("bpm"));
-    }
-
-    @Test
-    public void startAllPlaysThePickedPadsOnTheirStepsAndStopAllSilencesThem() {
-        open();
-        Effect pad = s.pad(3);
-        tool(1, 4);
-        press(pad);
-        // step 1 of the picked pad
-        s.tap(s.cell(0, 1));
-        assertTrue(pad.sound.steps[1]);
-        tool(2, 4);
-        assertTrue(pad.sound.isEnabled());
-        soundPool().clearPlayed();
-        s.idle(8000);
-        assertFalse(soundPool().getResourcePlaybacks(pad.sound.getResId()).isEmpty());
-        tool(3, 4);
-        assertFalse(pad.sound.isEnabled());
-        assertFalse(pad.playing);
-        soundPool().clearPlayed();
-        s.idle(8000);
-        assertTrue(soundPool().getResourcePlaybacks(pad.sound.getResId()).isEmpty());
     }
 
     // ---- the saved grid

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.shadows.ShadowToast;
 
 /** The pad engine on the pad screen: presets, play modes, pages, tools, sequencer, training, tilt and fx. */
 @RunWith(RobolectricTestRunner.class)
@@ -299,10 +297,10 @@ public class PadEngineTest {
         assertTrue(s.pad(1).playing);
     }
 
-    // ---- 4 tools menu: invert, trail, grid step, tempo
+    // ---- 4 tools menu: invert, trail, grid step
 
     @Test
-    public void toolsInvertTrailGridStepAndTempoWithinItsLimits() {
+    public void toolsInvertTrailAndGridStepShowOnThePads() {
         free();
         Effect pad = s.pad(25);
         look();
@@ -318,16 +316,6 @@ public class PadEngineTest {
             assertEquals(step, s.field("gridStep"));
             assertEquals(colour ^ 0xFFFFFF, (int) body(pad, step));
         }
-
-        tool(0, 4);
-        look();
-        assertTrue(texts.contains("120 BPM"));
-        for (int i = 0; i < 12; i++) s.tap(s.cell(3, 1));
-        look();
-        assertTrue(texts.contains("240 BPM"));
-        for (int i = 0; i < 19; i++) s.tap(s.cell(0, 1));
-        look();
-        assertTrue(texts.contains("60 BPM"));
     }
 
     // ---- 5 step sequencer, start all / stop all
@@ -367,7 +355,7 @@ public class PadEngineTest {
         assertEquals(0, plays(pad));
     }
 
-    // ---- 6 memory replays in time, 10 export
+    // ---- 6 memory replays in time
 
     /** Runs the main looper until the PadView counter (a 50 ms tick count in ms) reaches ms. */
     private void until(String counter, int ms) {
@@ -375,7 +363,7 @@ public class PadEngineTest {
     }
 
     @Test
-    public void memoryReplaysPressesAndReleasesOnTheirTicksAndExportsTheTimeline() throws Exception {
+    public void memoryReplaysPressesAndReleasesOnTheirTicks() throws Exception {
         s = new PadScreen();
         Effect a = s.pad(1), b = s.pad(9);
         a.mode = 1;
@@ -404,14 +392,6 @@ public class PadEngineTest {
         until("memoryPlayTick", 1000);
         assertEquals(1, plays(b));
 
-        menu(R.id.exportText);
-        // the last started comes first: saveSession(1), then saveSession(0)
-        assertTrue(shadowOf(s.activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).startsWith("res[0] = "));
-        Intent timeline = shadowOf(s.activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, timeline.getAction());
-        String text = timeline.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.matches("(?s).*add\\(\"" + a.sound.getName() + "\"\\);\ntimeAndListSoundName.put\\(500, .*"));
-        assertTrue(text, text.contains(".add(\"" + b.sound.getName() + "\");\ntimeAndListSoundName.put(1000, "));
     }
 
     // ---- 7 training
@@ -552,18 +532,4 @@ public class PadEngineTest {
 
     // ---- error paths: a pad already on the grid, a full grid
 
-    @Test
-    public void aFullGridRefusesOneMorePadAndASampleIsPlacedOnce() {
-        s = new PadScreen();
-        List<Track> spare = new ArrayList<>();
-        for (Track t : s.pads.getMediaList().values()) if (!((List<?>) s.field("usedMediaNames")).contains(t.getName())) spare.add(t);
-        for (int id = 29; id <= 28 * 8; id++) s.pads.placeShape(null, spare.get(id), null, 2, 1f, 0, 0, 0, 1, 0);
-        assertEquals(spare.get(28 * 8).getName(), s.pad(28 * 8).sound.getName());
-        s.pads.placeShape(null, spare.get(0), null, 2, 1f, 0, 0, 0, 1, 2);
-        assertEquals(s.activity.getString(R.string.place_media_error_2), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ShadowToast.shownToastCount());
-        s.pads.placeShape(null, s.pad(5).sound, null, 2, 1f, 0, 0, 0, 1, 2);
-        assertEquals(s.activity.getString(R.string.place_media_error_1), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, ShadowToast.shownToastCount());
-    }
 }

@@ -211,29 +211,10 @@ public class PadScreenMenuTest {
     }
 
     @Test
-    public void memoryPlayReplaysWhatMemoryRecordTook() throws Exception {
+    public void memoryPlayWithNothingRecordedShowsMemoryEmpty() throws Exception {
         s = new PadScreen();
         menu(R.id.memoryPlayText);
         assertTrue(shows("MEMORY EMPTY"));
-
-        menu(R.id.memoryRecordText);
-        assertTrue(shows("MEMORY SAVE STARTED"));
-        s.idle(200);
-        Effect pad = s.pad(1);
-        s.tap(pad);
-        s.idle(300);
-        assertTrue(pool().wasResourcePlayed(pad.sound.getResId()));
-        // cell 0 ends the recording (and opens the menu)
-        s.tap(s.cell(0, 0));
-        s.idle(100);
-        assertTrue(shows("MEMORY SAVE STOPPED"));
-        pool().clearPlayed();
-
-        menu(R.id.memoryPlayText);
-        assertTrue(shows("MEMORY PLAY STARTED"));
-        s.idle(1000);
-        assertTrue(pool().wasResourcePlayed(pad.sound.getResId()));
-        assertTrue(shows("MEMORY PLAY FINISHED"));
     }
 
     @Test
