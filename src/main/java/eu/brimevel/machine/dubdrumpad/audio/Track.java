@@ -13,10 +13,6 @@ public class Track {
 
     /** The step sequencer's pattern: steps 1..16 (index 0 is not used). */
     public final boolean[] steps = new boolean[17];
-    public final boolean starred;
-    public final boolean bad;
-    public final String category;
-    public final String artist;
 
     private final int resId;
     private final String name;
@@ -35,13 +31,10 @@ public class Track {
         this(resId, name, false, false, null, null, null);
     }
 
+    /** The catalogue's star, bad, category and artist data are kept by PadView's lists, not here. */
     public Track(int resId, String name, boolean starred, boolean bad, String category, String artist, String path) {
         this.resId = resId;
         this.name = name;
-        this.starred = starred;
-        this.bad = bad;
-        this.category = category;
-        this.artist = artist;
         this.path = path;
     }
 
