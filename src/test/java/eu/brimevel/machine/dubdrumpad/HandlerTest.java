@@ -413,6 +413,27 @@ public class HandlerTest {
     }
 
     @Test
+    public void startAllAndStopAllRunTheSequencedPadsLeftAfterADelete() throws Exception {
+        open();
+        Effect gone = s.pad(25), kept = s.pad(3);
+        for (Effect pad : new Effect[] {gone, kept}) {
+            tool(1, 4);
+            s.tap(s.at(pad));
+            s.tap(s.cell(0, 1));
+        }
+        tool(3, 1);
+        s.down(s.at(gone));
+        Thread.sleep(1300);
+        s.idle(100);
+        s.up(s.at(gone));
+        assertNull(s.pad(25));
+        tool(2, 4);
+        assertTrue(kept.sound.isEnabled());
+        tool(3, 4);
+        assertFalse(kept.sound.isEnabled());
+    }
+
+    @Test
     public void deleteAndSwapNeedTheirWholeGesture() throws Exception {
         open();
         Effect pad = s.pad(3), other = s.pad(10);

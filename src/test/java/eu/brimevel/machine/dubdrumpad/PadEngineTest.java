@@ -130,12 +130,14 @@ public class PadEngineTest {
     // ---- 1 preset load
 
     @Test
-    public void aPresetLoadShowsItsProgressThenEveryPadWithItsSample() {
+    public void aPresetLoadShowsItsProgressThenEveryPadWithItsSample() throws Exception {
         s = new PadScreen();
         menu(R.id.trainingText);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // the loading screen counts one entry a pad
+        for (int i = 0; i < 400 && (int) s.field("progressDone") < 28; i++) Thread.sleep(10);
         look();
-        assertTrue(texts.get(0).startsWith("LOADING "));
+        assertEquals("LOADING 28/28", texts.get(0));
         assertEquals(1, texts.size());
 
         s.waitLoaded();
@@ -353,6 +355,29 @@ public class PadEngineTest {
         pool().clearPlayed();
         s.idle(4000);
         assertEquals(0, plays(pad));
+    }
+
+    /** Milliseconds until the sequencer's next step. */
+    private int untilNextStep() {
+        int step = (int) s.field("sequenceStep"), ms = 0;
+        for (; (int) s.field("sequenceStep") == step && ms < 2000; ms++) s.idle(1);
+        return ms;
+    }
+
+    @Test
+    public void aStepLastsSixtyThousandMillisecondsOverTheTempo() {
+        free();
+        tool(0, 4);
+        s.tap(s.cell(3, 1));
+        s.tap(s.cell(3, 1));
+        s.tap(s.cell(2, 0));
+        untilNextStep();
+        assertEquals(428, untilNextStep());
+        tool(0, 4);
+        s.tap(s.cell(3, 1));
+        s.tap(s.cell(2, 0));
+        untilNextStep();
+        assertEquals(400, untilNextStep());
     }
 
     // ---- 6 memory replays in time

@@ -193,8 +193,8 @@ public class PadView extends View implements SensorEventListener {
         memoryRecordSteps = new HashMap<Integer, List<Effect>>();
         memoryPlaySteps = new HashMap<Integer, List<Effect>>();
         loops = new ArrayList<TimedEventScheduler>();
-        // The tempo buttons keep bpm between 60 and 240 in steps of 10, so the integer bpm / 60 in
-        // the step timer is never zero.
+        // The tempo buttons keep bpm between 60 and 240 in steps of 10, so the step timer's
+        // 60000 / bpm never divides by zero.
         bpm = 120;
         sequencerMode = false;
         tempoMode = false;
@@ -383,17 +383,16 @@ public class PadView extends View implements SensorEventListener {
                     }
                 }
                 }
-                // Whole-number division: 120 bpm gives 120 / 60 = 2 and 1000 / 2 = 500 ms per
-                // step; 240 bpm gives 4 and 250 ms.
-                int bpms = (int)(1000f / (float)(bpm / 60));
+                // A step lasts 60000 / bpm ms: 120 bpm gives 500 ms, 140 bpm 428 ms.
+                int bpms = (int)(60000f / bpm);
                 stepHandler.postDelayed(stepTask, bpms);
             }
         };
     }
 
     /**
-     * Removes the pending delete target from the handler list, the shape list, shapeHandlers and
-     * shapeById, then saves the layout. deleteMachineEvent is cleared last because every step
+     * Removes the pending delete target from the handler list, the shape list, shapeHandlers,
+     * shapeById and sequencerPlayers, then saves the layout. deleteMachineEvent is cleared last because every step
      * before it reads the shape through it.
      */
     private void deleteSelectedMachine() {
@@ -402,6 +401,7 @@ public class PadView extends View implements SensorEventListener {
         activeShapes.remove(deleteMachineEvent.getSequencer());
         shapeHandlers.remove(deleteMachineEvent.getSequencer());
         shapeById.remove(deleteMachineEvent.getSequencer().getId());
+        sequencerPlayers.remove(deleteMachineEvent.getSequencer().getId());
         updateShapeLayout();
         deleteMachineEvent = null;
     }
@@ -1742,14 +1742,14 @@ public class PadView extends View implements SensorEventListener {
             activity.trainingText.setPaintFlags(activity.trainingText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             activity.freeText.setPaintFlags(activity.freeText.getPaintFlags() &~ Paint.UNDERLINE_TEXT_FLAG);
         }
-        final String[] names = sequenceDataA.split("[/*/]");
-        final String[] shapeIds = sequenceDataB.split("[/*/]");
-        final String[] volumes = sequenceDataC.split("[/*/]");
-        final String[] pitches = sequenceDataD.split("[/*/]");
-        final String[] types = sequenceDataE.split("[/*/]");
-        final String[] pastFlags = sequenceDataF.split("[/*/]");
-        final String[] animTypes = sequenceDataG.split("[/*/]");
-        final String[] shapeTypes = sequenceDataH.split("[/*/]");
+        final String[] names = sequenceDataA.split("/\\*/");
+        final String[] shapeIds = sequenceDataB.split("/\\*/");
+        final String[] volumes = sequenceDataC.split("/\\*/");
+        final String[] pitches = sequenceDataD.split("/\\*/");
+        final String[] types = sequenceDataE.split("/\\*/");
+        final String[] pastFlags = sequenceDataF.split("/\\*/");
+        final String[] animTypes = sequenceDataG.split("/\\*/");
+        final String[] shapeTypes = sequenceDataH.split("/\\*/");
         // The loader runs off the main thread and places shapes one by one while paused keeps
         // onDraw on the loading screen. An entry that is missing or not a number in any array
         // throws, and that line is skipped, as are names absent from the media list. Duration 2 is
@@ -2150,7 +2150,7 @@ public class PadView extends View implements SensorEventListener {
     private FxSession sequencerLeftAlt;
 
     public void startStepTask() {
-        int timeInterval = (int)(1000f / (float)(bpm / 60));
+        int timeInterval = (int)(60000f / bpm);
         stepHandler.postDelayed(stepTask, timeInterval);
     }
 
