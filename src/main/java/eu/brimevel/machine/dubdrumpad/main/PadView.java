@@ -392,8 +392,8 @@ public class PadView extends View implements SensorEventListener {
 
     /**
      * Removes the pending delete target from the handler list, the shape list, shapeHandlers,
-     * shapeById and sequencerPlayers, then saves the layout. deleteMachineEvent is cleared last because every step
-     * before it reads the shape through it.
+     * shapeById and sequencerPlayers, then saves the layout. deleteMachineEvent is cleared last
+     * because every step before it reads the shape through it.
      */
     private void deleteSelectedMachine() {
         HitTester.removeMachine(deleteMachineEvent, usedMediaNames);
