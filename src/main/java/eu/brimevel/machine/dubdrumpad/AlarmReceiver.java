@@ -134,7 +134,7 @@ public class AlarmReceiver extends BroadcastReceiver  {
             String mesg = context.getResources().getString(R.string.notif_text);
 
 
-            intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
+            cannotlookatthis.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 
 
             // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent every day and

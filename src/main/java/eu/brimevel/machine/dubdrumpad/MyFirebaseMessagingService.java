@@ -146,11 +146,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             JSONObject jo = null;
             try {
-                // Malformed JSON or a missing "mymessage" key throws JSONException, which leaves
+                // A missing "message" entry, malformed JSON or a missing "mymessage" key leaves
                 // mesg as "Enjoy!".
-                jo = new JSONObject(
-                        (String) remoteMessage.getData().get("message"));
-                mesg = jo.getString("mymessage") ;
+                String payload = (String) remoteMessage.getData().get("message");
+                if (payload != null) {
+                    jo = new JSONObject(payload);
+                    mesg = jo.getString("mymessage") ;
+                }
 
             } catch (JSONException e) {
                 e.printStackTrace();

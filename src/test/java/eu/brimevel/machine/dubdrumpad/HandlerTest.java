@@ -14,6 +14,10 @@ import android.media.SoundPool;
 import android.preference.PreferenceManager;
 
 import eu.brimevel.machine.dubdrumpad.audio.Effect;
+import eu.brimevel.machine.dubdrumpad.audio.Point;
+import eu.brimevel.machine.dubdrumpad.events.HoldEvent;
+import eu.brimevel.machine.dubdrumpad.events.TapEvent;
+import eu.brimevel.machine.dubdrumpad.input.PadGestureHandler;
 
 import java.util.Collection;
 import java.util.List;
@@ -452,5 +456,17 @@ public class HandlerTest {
         press(other);
         s.idle(100);
         assertSame(other, s.pad(3));
+    }
+
+    @Test
+    public void aPinchBeforeTheFirstFingerMovesScalesByTheSecond() {
+        open();
+        Effect pad = s.pad(3);
+        float width = pad.width;
+        PadGestureHandler pinch = new PadGestureHandler(s.pads, pad);
+        pinch.onEvent(TapEvent.class, new TapEvent(0, new Point(width, 0), pad, 0f));
+        pinch.onEvent(TapEvent.class, new TapEvent(1, new Point(width, 100), pad, 0f));
+        pinch.onEvent(HoldEvent.class, new HoldEvent(1, new Point(width, 1200), pad, 0f));
+        assertEquals(12 * width, pad.width, 1e-3);
     }
 }

@@ -106,6 +106,10 @@ public class ReceiversTest {
                 .addData("message", "{mymessage: ").build());
         assertEquals("Enjoy!", posted());
         nm.cancelAll();
+        s.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("kit", "dub").build());
+        assertEquals("Enjoy!", posted());
+        nm.cancelAll();
         Bundle onlyNotification = new Bundle();
         onlyNotification.putString("gcm.n.e", "1");
         onlyNotification.putString("gcm.n.body", "Hello");

@@ -252,7 +252,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void webViewLoadsPageByTypeAndBlanksOnPause() {
+    public void webViewLoadsPageByTypeBlanksOnPauseAndReloadsOnResume() {
         String[] pages = {"https://www.youtube.com/channel/YOUR_CHANNEL_ID", "https://soundcloud.com",
                 "https://www.musixmatch.com", "https://yandex.com/images/search?text=dub%20music"};
         for (int t = 0; t < 4; t++) {
@@ -270,6 +270,7 @@ public class ScreensTest {
         c.pause();
         assertEquals("about:blank", url(a));
         c.resume();
+        assertEquals(PRIVACY, url(a));
         shadowOf(a).clickMenuItem(android.R.id.home);
         assertTrue(a.isFinishing());
     }

@@ -97,7 +97,7 @@ public class Page0 extends AppCompatActivity {
 			privacyTextView.setVisibility(View.GONE);
 		}
 
-		// Cleared only by openPage1(), so it still fires if the user leaves another way.
+		// Cleared by openPage1() and onDestroy(), so it does not fire once the screen is closed.
 		handler.postDelayed(splashRunnable, splashDelayMs);
 	}
 
@@ -118,6 +118,12 @@ public class Page0 extends AppCompatActivity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		setupViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	public void onFBButtonClicked(View v) {

@@ -15,6 +15,7 @@ import eu.brimevel.machine.dubdrumpad.R;
 public class WebViewActivity extends AppCompatActivity {
 
 	private WebView webView;
+	private String pausedUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,8 +92,8 @@ public class WebViewActivity extends AppCompatActivity {
 	public void onPause() {
 		super.onPause();
 		if (webView != null) {
-			// Replacing the page stops whatever it was playing. onResume does not reload it, so
-			// returning shows a blank view.
+			// Replacing the page stops whatever it was playing. onResume loads the page again.
+			pausedUrl = webView.getUrl();
 			webView.loadUrl("about:blank");
 			webView.onPause();
 			// pauseTimers is process-wide and affects every WebView, so it is paired with
@@ -107,6 +108,8 @@ public class WebViewActivity extends AppCompatActivity {
 		if (webView != null) {
 			webView.onResume();
 			webView.resumeTimers();
+			if (pausedUrl != null)
+				webView.loadUrl(pausedUrl);
 		}
 	}
 

@@ -122,6 +122,9 @@ public class PadGestureHandler extends MachineState
         public void apply(NoteEvent event) {
             pad = event.getGroup();
             firstPoint = event.getTarget();
+            // A pinch may start before the first finger moves, so its pending position starts
+            // here too.
+            newFirstPoint = firstPoint;
             firstPointerId = event.getIndex();
             pressure = event.getLevel();
             angle = event.getTarget().x;

@@ -1346,19 +1346,19 @@ public class PadView extends View implements SensorEventListener {
         } else if (gridPage == 4) {
             canvas.drawBitmap(gridBitmapE,
                 (touchCol * layout.cellWidth) + layout.iconOffsetX,
-                (altLayout.iconOffsetY), null);
+                (touchRow * layout.cellHeight) + altLayout.iconOffsetY, null);
         } else if (gridPage == 5) {
             canvas.drawBitmap(gridBitmapF,
                 (touchCol * layout.cellWidth) + layout.iconOffsetX,
-                (altLayout.iconOffsetY), null);
+                (touchRow * layout.cellHeight) + altLayout.iconOffsetY, null);
         } else if (gridPage == 6) {
             canvas.drawBitmap(gridBitmapG,
                 (touchCol * layout.cellWidth) + layout.iconOffsetX,
-                (altLayout.iconOffsetY), null);
+                (touchRow * layout.cellHeight) + altLayout.iconOffsetY, null);
         } else if (gridPage == 7) {
             canvas.drawBitmap(gridBitmapH,
                 (touchCol * layout.cellWidth) + layout.iconOffsetX,
-                (altLayout.iconOffsetY), null);
+                (touchRow * layout.cellHeight) + altLayout.iconOffsetY, null);
         }
         touchCol = (layout.orientation == 0 ? 2 : 0);
         touchRow = (layout.orientation == 0 ? 0 : 2);
@@ -1536,7 +1536,7 @@ public class PadView extends View implements SensorEventListener {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public synchronized boolean onTouchEvent(MotionEvent event) {
         System.out.println("---");
         // The masked action separates DOWN and UP from the pointer index. For ACTION_MOVE every
         // pointer is walked, because one move event carries all pointer positions.
