@@ -378,7 +378,7 @@ public class HandlerTest {
         assertEquals(0, pad.trackIndex);
     }
 
-    /** Expects PadView.swapMoveMachines to exchange the pads' columns with their slots (reported). */
+    /** Expects PadView.swapMoveMachines to exchange the pads' columns with their slots */
     @Test
     public void aSwappedPadChokesTheColumnItMovedTo() {
         open();
@@ -398,7 +398,7 @@ public class HandlerTest {
         assertTrue("and leaves column 1 playing", leftOld.playing);
     }
 
-    /** Expects PadView.deleteSelectedMachine to stop the pad it removes (reported). */
+    /** Expects PadView.deleteSelectedMachine to stop the pad it removes */
     @Test
     public void aDeletedPadFallsSilent() throws Exception {
         // 8 s samples loop in their own MediaPlayer while latched

@@ -127,7 +127,7 @@ public class PadEngineTest {
         s.tap(s.cell(col, row));
     }
 
-    // ---- 1 preset load
+    // ---- preset load
 
     @Test
     public void aPresetLoadShowsItsProgressThenEveryPadWithItsSample() throws Exception {
@@ -174,7 +174,7 @@ public class PadEngineTest {
         assertEquals(7, pad.colorBtn.intValue());
     }
 
-    // ---- 2 play modes, fade, choke
+    // ---- play modes, fade, choke
 
     @Test
     public void modesOneAndFourPlayWhileHeld() throws Exception {
@@ -276,7 +276,7 @@ public class PadEngineTest {
         assertTrue(same.playing);
     }
 
-    // ---- 3 grid pages
+    // ---- grid pages
 
     @Test
     public void cellOneTurnsToTheNextPageOnlyWhenItHoldsPads() throws Exception {
@@ -299,7 +299,7 @@ public class PadEngineTest {
         assertTrue(s.pad(1).playing);
     }
 
-    // ---- 4 tools menu: invert, trail, grid step
+    // ---- tools menu: invert, trail, grid step
 
     @Test
     public void toolsInvertTrailAndGridStepShowOnThePads() {
@@ -320,7 +320,7 @@ public class PadEngineTest {
         }
     }
 
-    // ---- 5 step sequencer, start all / stop all
+    // ---- step sequencer, start all / stop all
 
     @Test
     public void aPickedPadPlaysOnItsStepsAtTheTempo() throws Exception {
@@ -380,7 +380,7 @@ public class PadEngineTest {
         assertEquals(400, untilNextStep());
     }
 
-    // ---- 6 memory replays in time
+    // ---- memory replays in time
 
     /** Runs the main looper until the PadView counter (a 50 ms tick count in ms) reaches ms. */
     private void until(String counter, int ms) {
@@ -419,7 +419,7 @@ public class PadEngineTest {
 
     }
 
-    // ---- 7 training
+    // ---- training
 
     @Test
     public void trainingHighlightsThePadsDueAndEndsWithTheTutorialOffer() {
@@ -459,7 +459,7 @@ public class PadEngineTest {
         trainingHighlightsPadSixteenAtItsTime();
     }
 
-    // ---- 8 tilt ball
+    // ---- tilt ball
 
     @Test
     public void withTheTrailOnEachSwingOfTheBallFiresTheNextPad() throws Exception {
@@ -481,7 +481,7 @@ public class PadEngineTest {
         assertEquals(3, s.field("trainingShapeIndex"));
     }
 
-    // ---- 9 fx bars
+    // ---- fx bars
 
     /**
      * A finger on a control that only its body shows: legacy graphics draw just outlines, and the
@@ -554,7 +554,4 @@ public class PadEngineTest {
         s.tap(new float[] {s.pads.layout.barHeight / 4f, s.pads.getHeight() - s.pads.layout.cellHeight / 2f});
         assertTrue((boolean) s.field("menuOpen"));
     }
-
-    // ---- error paths: a pad already on the grid, a full grid
-
 }

@@ -49,7 +49,7 @@ public class MTCursor extends AppCompatActivity {
 	public boolean fxActivated = false;
 	public boolean recording = false;
 	public TextView gridButton, trainingText, freeText;
-	/** The fx engine stand-in; null when the device has no low-latency audio. */
+	/** The fx engine; null when the device has no low-latency audio. */
 	public FxPlayer spPlayer;
 	public PadView padView;
 	/** Logs a MediaPlayer error and reports it handled, so the player does not call onCompletion. */
