@@ -83,7 +83,7 @@ public class AlarmReceiver extends BroadcastReceiver  {
 
         // date of the last daily notification from shared prefs
         // if nothing found in prefs, then yesterday is returned
-        String dubIsOut = Prefs.getString(context,"PREF_DATE_NOTIF", yesterday );
+        String lastNotifDate = Prefs.getString(context,"PREF_DATE_NOTIF", yesterday );
 
 
         // package name sent along with the alarm intent
@@ -93,7 +93,7 @@ public class AlarmReceiver extends BroadcastReceiver  {
 
         // Days are compared as formatted strings. A missing or different package extra skips
         // everything, including the stored date.
-        if( !todaydate.equals(dubIsOut) && myPackage != null && myPackage.equals(currentPackage) ) {
+        if( !todaydate.equals(lastNotifDate) && myPackage != null && myPackage.equals(currentPackage) ) {
 
 
             // The date is saved before the notification is built, so if a later step throws,
@@ -121,20 +121,20 @@ public class AlarmReceiver extends BroadcastReceiver  {
                 
             }
 
-            Intent cannotlookatthis = new Intent(context, MTCursor.class);
+            Intent notificationIntent = new Intent(context, MTCursor.class);
 
 
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             // Adds the back stack for the Intent (but not the Intent itself)
             stackBuilder.addParentStack(MTCursor.class);
             // Adds the Intent that starts the Activity to the top of the stack
-            stackBuilder.addNextIntent(cannotlookatthis);
+            stackBuilder.addNextIntent(notificationIntent);
 
 
             String mesg = context.getResources().getString(R.string.notif_text);
 
 
-            cannotlookatthis.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
+            notificationIntent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 
 
             // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent every day and
@@ -142,7 +142,7 @@ public class AlarmReceiver extends BroadcastReceiver  {
             PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Uri notif_color_sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // Vibration waits 0 ms, vibrates 100 ms, pauses 1000 ms, then vibrates 100 ms. Light
             // colour 0xffff00ff is opaque full red plus full blue, on 3000 ms and off 3000 ms.
             NotificationCompat.Builder mBuilder =
@@ -150,9 +150,9 @@ public class AlarmReceiver extends BroadcastReceiver  {
                         .setSmallIcon(R.mipmap.brimevel_logo)
                         .setContentTitle("BrimeVel ")
                         .setContentText(mesg)
-                        .setPriority(2)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setAutoCancel(true)
-                        .setSound(notif_color_sound)
+                        .setSound(notificationSound)
                         .setVibrate(new long[]{0, 100, 1000, 100})
                         .setLights( 0xffff00ff, 3000, 3000 )
                         .setContentIntent(resultPendingIntent)

@@ -16,9 +16,9 @@ public class BootReceiver extends BroadcastReceiver {
 
 
         // set the daily notification again after boot
-        int topublish_options = 20 ;
+        int hour = 20 ;
         // Alarms do not survive a reboot, so the daily alarm is scheduled again here.
-        AlarmScheduler.schedule(context, topublish_options ) ;
+        AlarmScheduler.schedule(context, hour ) ;
         
 	}
 

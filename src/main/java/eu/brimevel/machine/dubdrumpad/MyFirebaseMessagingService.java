@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 		
 		
-        Intent cannotlookatthis = new Intent(this, MTCursor.class)
+        Intent notificationIntent = new Intent(this, MTCursor.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) ;
 
 
@@ -100,18 +100,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent resultPendingIntent = PendingIntent
                 .getActivity(this,
                         0,
-                        cannotlookatthis,
+                        notificationIntent,
                         PendingIntent.FLAG_ONE_SHOT);
 
-        Uri notif_color_sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder =
             new NotificationCompat.Builder(this, "DJ_MUSIC_PUSH_DUB3_PREFERENCES")
                     .setSmallIcon(R.mipmap.brimevel_logo)
                     .setContentTitle("BrimeVel ")
                     .setContentText(mesg)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setAutoCancel(true)
-                    .setSound(notif_color_sound)
+                    .setSound(notificationSound)
                     .setVibrate(new long[]{0, 100, 1000, 100})
                     .setLights( 0xffff00ff, 3000, 3000 )
                     .setContentIntent(resultPendingIntent)
@@ -144,14 +144,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             String mesg = "Enjoy!"; // default message
 
-            JSONObject jo = null;
             try {
                 // A missing "message" entry, malformed JSON or a missing "mymessage" key leaves
                 // mesg as "Enjoy!".
-                String payload = (String) remoteMessage.getData().get("message");
+                String payload = remoteMessage.getData().get("message");
                 if (payload != null) {
-                    jo = new JSONObject(payload);
-                    mesg = jo.getString("mymessage") ;
+                    mesg = new JSONObject(payload).getString("mymessage") ;
                 }
 
             } catch (JSONException e) {

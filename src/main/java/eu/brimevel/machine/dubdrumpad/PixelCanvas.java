@@ -34,12 +34,10 @@ public class PixelCanvas {
     // a very simple pseudorandom generator
     private double nextRandom()
     {
-        // For a non-negative seed this stays in 0 to 233279, so rnd is in [0, 1). Example: 1234
-        // gives (1234*9301 + 49297) % 233280 = 96011, which is about 0.4116.
+        // For a non-negative seed this stays in 0 to 233279, so the result is in [0, 1).
+        // Example: 1234 gives (1234*9301 + 49297) % 233280 = 96011, which is about 0.4116.
         seed = (seed *  9301  + 49297) % 233280 ;
-        double rnd = ( (0.0 + seed) / (0.0 + 233280) );
-
-        return rnd ;
+        return ( (0.0 + seed) / (0.0 + 233280) );
     }
     
     public PixelCanvas()
@@ -53,11 +51,10 @@ public class PixelCanvas {
         long r = (  ( color >> 16 )  & 0xFF  ) << 16 ;
         long g = (  ( color >> 8 )   & 0xFF  ) << 8  ;
         long b = (  ( color >> 0 )   & 0xFF  ) << 0  ;
-        long e = ( r + g + b );
-        return objects.get( e ) ;
+        return objects.get( r + g + b ) ;
     }
 
-    public Object getObjectAt(eu.brimevel.machine.dubdrumpad.audio.Point pt) {
+    public Object getObjectAt(Point pt) {
         // x,y -> not out of canvas
         if ( pt.x >= 0 && pt.y >= 0 &&
              pt.x < bitmap.getWidth() && pt.y < bitmap.getHeight() ) {
@@ -74,7 +71,6 @@ public class PixelCanvas {
         // red is 41.
         this.setSeed(1234);
         this.objects.clear();
-        Canvas canvas = this.canvas;
     }
 
     public void setSize(int width, int height)
@@ -100,9 +96,9 @@ public class PixelCanvas {
         // set the color and use it to draw to the canvas
         paint.setARGB(0xff, r, g, b);
 
-        ( (Effect) effObj ).red = r ;
-        ( (Effect) effObj ).green = g ;
-        ( (Effect) effObj ).blue = b ;
+        effObj.red = r ;
+        effObj.green = g ;
+        effObj.blue = b ;
     }
 
 

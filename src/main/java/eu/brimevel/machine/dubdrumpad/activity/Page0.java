@@ -97,11 +97,11 @@ public class Page0 extends AppCompatActivity {
 			privacyTextView.setVisibility(View.GONE);
 		}
 
-		// Cleared by openPage1() and onDestroy(), so it does not fire once the screen is closed.
+		// Cleared by openMTCursor() and onDestroy(), so it does not fire once the screen is closed.
 		handler.postDelayed(splashRunnable, splashDelayMs);
 	}
 
-	public void openPage1() {
+	public void openMTCursor() {
 		// Cancels the pending splash runnable, so MTCursor is not opened a second time.
 		handler.removeCallbacksAndMessages(null);
 		Intent i = new Intent(this, MTCursor.class);
@@ -170,7 +170,7 @@ public class Page0 extends AppCompatActivity {
 			// Persisted before leaving, so the next launch skips consent and opens MTCursor after the
 			// splash.
 			Prefs.putBoolean(getApplicationContext(), "PREF_PP_CHECKED", true);
-			openPage1();
+			openMTCursor();
 		}
 	}
 

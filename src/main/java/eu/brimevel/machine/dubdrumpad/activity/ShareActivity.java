@@ -2,6 +2,7 @@ package eu.brimevel.machine.dubdrumpad.activity;
 
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -70,8 +71,8 @@ public class ShareActivity extends AppCompatActivity {
 		Prefs.putBoolean(this, "PREF_RATE_DONT_SHOW", true);
 		FragmentManager fm = getSupportFragmentManager();
 		OpinionDialogFragment dialog = new OpinionDialogFragment();
-		// Style 0 is DialogFragment.STYLE_NORMAL, and CustomDialog supplies the theme.
-		dialog.setStyle(0, R.style.CustomDialog);
+		// CustomDialog supplies the theme.
+		dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
 		Bundle args = new Bundle();
 		// rate is 1 to 5 when it comes from clickUI.
 		args.putInt("rate", rate);

@@ -41,22 +41,22 @@ public class SlideView extends HorizontalScrollView {
 	 * Expects the first child to be a ViewGroup. Views start invisible so they are not shown
 	 * before they are sized.
 	 */
-	public void attachViews(View[] views, int numFirstVisible, SlideLayoutCallback callback) {
-		ViewGroup _this = (ViewGroup)getChildAt(0);
+	public void attachViews(View[] views, int firstVisibleIndex, SlideLayoutCallback callback) {
+		ViewGroup container = (ViewGroup)getChildAt(0);
 		
 		for(int i=0;i<views.length;++i) {
 			views[i].setVisibility(View.INVISIBLE);
-			_this.addView(views[i]);
+			container.addView(views[i]);
 		}
 		
-		SlideView.ChildLayoutListener listener = new SlideView.ChildLayoutListener(_this, views, numFirstVisible, callback);		
+		SlideView.ChildLayoutListener listener = new SlideView.ChildLayoutListener(container, views, firstVisibleIndex, callback);		
 		getViewTreeObserver().addOnGlobalLayoutListener(listener);
 		
 	}
 	
 	/**
-	 * Both touch handlers return false, so the user cannot drag to scroll; only scrollBy moves the
-	 * view.
+	 * Both touch handlers return false, so the user cannot drag to scroll; only scrollBy and
+	 * scrollTo move the view.
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -75,13 +75,13 @@ public class SlideView extends HorizontalScrollView {
 		
 		View[] views;
 		ViewGroup container;
-		int visibleCount;
+		int firstVisibleIndex;
 		int scrollOffset = 0;
 		
-		public ChildLayoutListener(ViewGroup _this, View[] views, int visibleCount, SlideLayoutCallback callback) {
-			this.container = _this;
+		public ChildLayoutListener(ViewGroup container, View[] views, int firstVisibleIndex, SlideLayoutCallback callback) {
+			this.container = container;
 			this.views = views;
-			this.visibleCount = visibleCount;
+			this.firstVisibleIndex = firstVisibleIndex;
 			this.callback = callback;
 		}
 		
@@ -89,9 +89,9 @@ public class SlideView extends HorizontalScrollView {
         public void onGlobalLayout() {
 
         	
-            final SlideView _this = SlideView.this;
+            final SlideView slideView = SlideView.this;
             // One-shot: removed first so that re-adding children below does not trigger it again.
-            _this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            slideView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             
             
             
@@ -100,8 +100,8 @@ public class SlideView extends HorizontalScrollView {
             // Assumes the attached views are the first views.length children of the container.
             container.removeViewsInLayout(0, views.length);
             
-            int maxWidth = _this.getMeasuredWidth();
-            int maxHeight = _this.getMeasuredHeight();
+            int maxWidth = slideView.getMeasuredWidth();
+            int maxHeight = slideView.getMeasuredHeight();
             int[] result = new int[2];
             scrollOffset = 0;
             // Each view gets the width and height the callback writes into result[0] and
@@ -110,9 +110,9 @@ public class SlideView extends HorizontalScrollView {
             	callback.measureChild(i,maxWidth,maxHeight, result);
             	views[i].setVisibility(View.VISIBLE);	            	
             	container.addView(views[i],result[0],result[1]);
-            	// Sums the widths of the first visibleCount views. For example, widths 300 and 200
-            	// with visibleCount 2 scroll by 500 px.
-            	if(i<visibleCount)
+            	// Sums the widths of the views before firstVisibleIndex. For example, widths 300 and 200
+            	// with firstVisibleIndex 2 scroll by 500 px.
+            	if(i<firstVisibleIndex)
             		scrollOffset += result[0];
             }
             
@@ -122,7 +122,7 @@ public class SlideView extends HorizontalScrollView {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                	_this.scrollBy(scrollOffset, 0);
+                	slideView.scrollBy(scrollOffset, 0);
                 }});
         }
 	}	
