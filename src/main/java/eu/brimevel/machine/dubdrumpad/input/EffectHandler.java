@@ -157,16 +157,16 @@ public class EffectHandler extends MachineState {
         };
     };
 
-    public EffectHandler(PadView machine, MTCursor cursor, Effect sequencerView, int mode) {
+    public EffectHandler(PadView machine, MTCursor cursor, Effect sequencer, int mode) {
         this.cursor = cursor;
         this.machine = machine;
-        sequencer = sequencerView;
+        this.sequencer = sequencer;
         this.mode = mode;
     }
 
     // Horizontal position as a fraction of the effect's width
-    private Float scaleValue(Point target, float sizes) {
-        return target.x / sizes;
+    private Float scaleValue(Point target, float width) {
+        return target.x / width;
     }
 
     /**

@@ -9,14 +9,14 @@ import eu.brimevel.machine.dubdrumpad.audio.Effect;
 import eu.brimevel.machine.dubdrumpad.audio.Point;
 
 /**
- * Tap and release on an effect of types 1 to 4. For other types, a tap only records start data and
+ * Tap and release on an effect of modes 1 to 4. For other modes, a tap only records start data and
  * a release only clears the start position.
  */
 public class GestureHandler extends MachineState {
     PadView machine;
     MTCursor cursor;
 
-    long startTime = -1;
+    long pointerId = -1;
     Point startPosition = null;
     Point endPosition = null;
 
@@ -44,7 +44,7 @@ public class GestureHandler extends MachineState {
                 if(startPosition == null)
                     startPosition = e.getTarget();
 
-                startTime = e.getIndex();
+                pointerId = e.getIndex();
 
                 // The memory record is added before the flags change. Pressed and active are set
                 // before updateSameTypeShapes receives this effect.
@@ -78,11 +78,11 @@ public class GestureHandler extends MachineState {
             }
 
             public boolean matches(ReleaseEvent e) {
-                return (e.getIndex() == startTime);
+                return (e.getIndex() == pointerId);
             }
 
             public void apply(ReleaseEvent e) {
-                // Types 1 and 4 play on every release, calling addMemoryRelease before finish.
+                // Modes 1 and 4 stop on every release, calling addMemoryRelease before finish.
                 if (sequencer.mode == 1 || sequencer.mode == 4) {
                     machine.addMemoryRelease(sequencer);
                     sequencer.pressed = false;
@@ -90,23 +90,23 @@ public class GestureHandler extends MachineState {
 
                     sequencer.finish();
                 }
-                // Types 2 and 3 call finish before addMemoryRelease, the reverse of types 1 and 4,
+                // Modes 2 and 3 call finish before addMemoryRelease, the reverse of modes 1 and 4,
                 // and only after a long enough move.
                 if (sequencer.mode == 2 || sequencer.mode == 3) {
                     sequencer.pressed = false;
                     sequencer.active = false;
                     endPosition = e.getTarget();
 
-                    // only counts when the touch moved farther than twice the radius
+                    // only counts when the touch moved farther than twice the threshold
                     if(Point.distance(startPosition, endPosition) > sequencer.threshold*2.0f) {
-                        // With radius 20, the touch must move more than 40. Exactly 40 does not
+                        // With threshold 20, the touch must move more than 40. Exactly 40 does not
                         // count.
                         sequencer.finish();
                         machine.addMemoryRelease(sequencer);
                     }
                 }
 
-                // This runs for every type, so the next tap captures a fresh start point.
+                // This runs for every mode, so the next tap captures a fresh start point.
                 startPosition = null;
             }
 
@@ -117,9 +117,9 @@ public class GestureHandler extends MachineState {
         };
     };
 
-    public GestureHandler(PadView machine, MTCursor cursor, Effect sequencerView) {
+    public GestureHandler(PadView machine, MTCursor cursor, Effect sequencer) {
         this.cursor = cursor;
         this.machine = machine;
-        sequencer = sequencerView;
+        this.sequencer = sequencer;
     }
 }

@@ -54,26 +54,26 @@ public class ModeState extends MachineState {
 
                 sequencer.held = false;
                 // loop modes cycle 1 -> 2 -> 3 -> 1; mode 4 returns to 1
-                boolean loopStateChanged = false;
-                // Each branch sets loopStateChanged, so a later check cannot advance the same tap
+                boolean modeChanged = false;
+                // Each branch sets modeChanged, so a later check cannot advance the same tap
                 // again. Without the flag, a value of 1 would run 1 -> 2 -> 3 -> 1 within one
                 // call. Values outside 1..4 are left unchanged.
                 if (sequencer.mode == 1)
                 {
                     sequencer.mode = 2;
-                    loopStateChanged = true;
+                    modeChanged = true;
                 }
-                if (sequencer.mode == 2 && !loopStateChanged)
+                if (sequencer.mode == 2 && !modeChanged)
                 {
                     sequencer.mode = 3;
-                    loopStateChanged = true;
+                    modeChanged = true;
                 }
-                if (sequencer.mode == 3 && !loopStateChanged)
+                if (sequencer.mode == 3 && !modeChanged)
                 {
                     sequencer.mode = 1;
-                    loopStateChanged = true;
+                    modeChanged = true;
                 }
-                if (sequencer.mode == 4 && !loopStateChanged)
+                if (sequencer.mode == 4 && !modeChanged)
                     sequencer.mode = 1;
                 sequencer.pressed = true;
 

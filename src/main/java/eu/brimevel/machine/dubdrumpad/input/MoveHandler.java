@@ -15,14 +15,14 @@ public class MoveHandler extends MachineState {
     /**
      * Holds the tap's event index. A release counts only when its index matches.
      */
-    long startTime = -1;
+    long pointerId = -1;
 
-    public StateMachine<Object, NoteEvent>.State firstRoute = new StateMachine<Object, NoteEvent>.State() {
+    public StateMachine<Object, NoteEvent>.State pressRoute = new StateMachine<Object, NoteEvent>.State() {
         StateMachine<Object, NoteEvent>.State.Transition matcher = new StateMachine<Object, NoteEvent>.State.Transition(TapEvent.class) {
             @Override
             public StateMachine<Object, NoteEvent>.State
             getCurrentState() {
-                return secondRoute;
+                return releaseRoute;
             }
 
             @Override
@@ -37,7 +37,7 @@ public class MoveHandler extends MachineState {
             public void apply(TapEvent e) {
                 // Active is set here and is never cleared by this handler's release.
                 sequencer.active = true;
-                startTime = e.getIndex();
+                pointerId = e.getIndex();
             }
 
             @Override
@@ -47,12 +47,12 @@ public class MoveHandler extends MachineState {
         };
     };
 
-    public StateMachine<Object, NoteEvent>.State secondRoute = new StateMachine<Object, NoteEvent>.State() {
+    public StateMachine<Object, NoteEvent>.State releaseRoute = new StateMachine<Object, NoteEvent>.State() {
         StateMachine<Object, NoteEvent>.State.Transition matcher = new StateMachine<Object, NoteEvent>.State.Transition(ReleaseEvent.class) {
             @Override
             public StateMachine<Object, NoteEvent>.State
             getCurrentState() {
-                return firstRoute;
+                return pressRoute;
             }
 
             @Override
@@ -61,7 +61,7 @@ public class MoveHandler extends MachineState {
             }
 
             public boolean matches(ReleaseEvent e) {
-                return (e.getIndex() == startTime);
+                return (e.getIndex() == pointerId);
             }
 
             public void apply(ReleaseEvent e) {
@@ -90,8 +90,8 @@ public class MoveHandler extends MachineState {
         return this;
     }
 
-    public MoveHandler(PadView machine, Effect sequencerView) {
+    public MoveHandler(PadView machine, Effect sequencer) {
         this.machine = machine;
-        this.sequencer = sequencerView;
+        this.sequencer = sequencer;
     }
 }

@@ -217,8 +217,7 @@ public class PadGestureHandler extends MachineState
             // apply must follow matches for the same event. A hold whose Point.distance from
             // firstPoint stays under moveThreshold is refused while firstPoint stays put, so small
             // moves add up against the original touch until they reach the threshold.
-            Point moved = event.getTarget();
-            newFirstPoint = moved;
+            newFirstPoint = event.getTarget();
             return !(Point.distance(firstPoint, newFirstPoint) < moveThreshold);
         }
         public void apply(NoteEvent event) {
@@ -311,8 +310,6 @@ public class PadGestureHandler extends MachineState
             // Use the difference with the previous one only.
             Point difference = Point.difference(newTouch, firstPoint);
             pad.move(difference.x, difference.y, true);
-            event.getLevel();
-            float previousPressure = pressure;
             // Storing the new touch as firstPoint makes each hold move the pad by the step since
             // the previous hold: going from (10,10) to (15,12) moves it by (5,2).
             firstPoint = newTouch;

@@ -36,7 +36,7 @@ class ShapeDragEndTransition extends StateMachine<Object,NoteEvent>.State.Transi
 	public void handleRelease(NoteEvent releaseEvent) {
 
 
-		// Modes 1 and 4 always record the alternate loop event and stop on release.
+		// Modes 1 and 4 always record the loop release and stop on release.
 		if (state.handler.sequencer.mode == 1
 				|| state.handler.sequencer.mode == 4 ) {
 

@@ -40,7 +40,7 @@ class ShapeHoldTransition extends StateMachine<Object,NoteEvent>.State.Transitio
 		if (state.handler.sequencer.mode == 2) {
 
 
-			state.handler.switchTo(dragEvent);
+			state.handler.stopIfDraggedAway(dragEvent);
 
 		}
 		

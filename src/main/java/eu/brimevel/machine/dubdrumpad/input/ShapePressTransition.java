@@ -56,15 +56,15 @@ class ShapePressTransition extends StateMachine<Object,NoteEvent>.State.Transiti
 			state.handler.controller.setLastPressedShape(state.handler.sequencer); // Set current shape as last pressed shape
 		}
 
-		// Modes 1, 2 and 4 press the same way: holding goes on, then a nonzero playState pauses
-		// playback, otherwise the scheduler loop starts.
+		// Modes 1, 2 and 4 press the same way: holding goes on, then a nonzero playState plays
+		// the sample once, otherwise the scheduler loop starts.
 		if (state.handler.sequencer.mode == 1) {
 
 			state.handler.sequencer.holding = true;
 
 			state.handler.controller.updateSameTypeShapes(state.handler.sequencer);
 
-			// If the loop is currently on (playing or recording)
+			// A sample pad plays; a loop pad starts its scheduler
 			if (state.handler.sequencer.playState != 0) {
 
 				state.handler.sequencer.setPlaying(false);
@@ -102,7 +102,7 @@ class ShapePressTransition extends StateMachine<Object,NoteEvent>.State.Transiti
 			} else {
 
 					state.handler.controller.updateSameTypeShapes(state.handler.sequencer);
-					// If the loop is currently on (playing or recording)
+					// A sample pad plays; a loop pad starts its scheduler
 					if (state.handler.sequencer.playState != 0) {
 
 						state.handler.sequencer.setPlaying(true);
@@ -124,7 +124,7 @@ class ShapePressTransition extends StateMachine<Object,NoteEvent>.State.Transiti
 			state.handler.sequencer.holding = true;
 
 			state.handler.controller.updateSameTypeShapes(state.handler.sequencer);
-			// If the loop is currently on (playing or recording)
+			// A sample pad plays; a loop pad starts its scheduler
 			if (state.handler.sequencer.playState != 0) {
 
 				state.handler.sequencer.setPlaying(false);
@@ -143,7 +143,7 @@ class ShapePressTransition extends StateMachine<Object,NoteEvent>.State.Transiti
 			state.handler.sequencer.holding = true;
 
 			state.handler.controller.updateSameTypeShapes(state.handler.sequencer);
-			// If the loop is currently on (playing or recording)
+			// A sample pad plays; a loop pad starts its scheduler
 			if (state.handler.sequencer.playState != 0) {
 
 					state.handler.sequencer.setPlaying(false);

@@ -35,7 +35,7 @@ class ShapeReleaseTransition extends StateMachine<Object,NoteEvent>.State.Transi
 	// Handle touch release events
 	public void handleRelease(NoteEvent releaseEvent) {
 
-		// Mode 2 does not stop directly. It clears the loop flag, and switchTo stops only if the
+		// Mode 2 does not stop directly. It clears the loop flag, and stopIfDraggedAway stops only if the
 		// release point is far enough from the start.
 		if (state.handler.sequencer.mode == 2) {
 
@@ -48,7 +48,7 @@ class ShapeReleaseTransition extends StateMachine<Object,NoteEvent>.State.Transi
 
 			}
 
-			state.handler.switchTo(releaseEvent);
+			state.handler.stopIfDraggedAway(releaseEvent);
 
 		} else if ( state.handler.sequencer.mode == 1) {
 

@@ -31,7 +31,7 @@ public class ShapeTouchHandler extends MachineState{
 
 
 	// Stop the loop once the touch has moved far enough away from where it started
-	final void switchTo(NoteEvent event){
+	final void stopIfDraggedAway(NoteEvent event){
 		currentPoint = event.getTarget();
 
 		//TODO: IMPROVE THIS, *5 IT'S A CRAZY NUMBER

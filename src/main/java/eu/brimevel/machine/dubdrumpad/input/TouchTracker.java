@@ -22,7 +22,7 @@ public class TouchTracker extends MachineState {
 
     float velocity;
 
-    long startTime = -1;
+    long pointerId = -1;
     long endTime = -1;
     final int timeoutMs = 1000;
 
@@ -48,8 +48,8 @@ public class TouchTracker extends MachineState {
             public void apply(TapEvent e) {
                 pad = e.getGroup();
                 lastPosition = e.getTarget();
-                // Holds the event index, not a time. Holds and releases are matched against it.
-                startTime = e.getIndex();
+                // Holds and releases are matched against it.
+                pointerId = e.getIndex();
                 velocity = e.getLevel();
                 pad.pressed = true;
             }
@@ -74,18 +74,14 @@ public class TouchTracker extends MachineState {
             }
 
             public boolean matches(HoldEvent e) {
-                return e.getIndex() == startTime;
+                return e.getIndex() == pointerId;
             }
 
             public void apply(HoldEvent e) {
-                Point delta = e.getTarget();
-                Point.difference(delta, lastPosition);
-
-                e.getLevel();
-                float previousVelocity = velocity;
+                Point newPosition = e.getTarget();
 
                 // The next hold is compared against this event's target and level.
-                lastPosition = delta;
+                lastPosition = newPosition;
                 velocity = e.getLevel();
             }
         };
@@ -104,7 +100,7 @@ public class TouchTracker extends MachineState {
             }
 
             public boolean matches(ReleaseEvent e) {
-                return (e.getIndex() == startTime);
+                return (e.getIndex() == pointerId);
             }
 
             public void apply(ReleaseEvent e) {

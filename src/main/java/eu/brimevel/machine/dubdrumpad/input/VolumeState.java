@@ -55,7 +55,7 @@ public class VolumeState extends MachineState {
 
                 // This is the baseline for the first hold movement. Without it the first delta
                 // would be measured from a stale position.
-                lastNote = e.getTarget();
+                lastPosition = e.getTarget();
 
                 cursorId = e.getIndex();
             }
@@ -65,7 +65,7 @@ public class VolumeState extends MachineState {
 
     };
     /** Last touch position, used to compute the drag distance. */
-    Point lastNote = null;
+    Point lastPosition = null;
 
     /**
      * Adjusts the Effect's volume while dragging and clears its pressed state on release.
@@ -86,7 +86,7 @@ public class VolumeState extends MachineState {
                 Point p = e.getTarget();
 
                 // find amount of movement
-                Point delta = Point.difference(p, lastNote);
+                Point delta = Point.difference(p, lastPosition);
 
                 // apply to volume, clamped to 0..1
                 float v = sequencer.volume + (delta.x * dragRateScale);
@@ -107,7 +107,7 @@ public class VolumeState extends MachineState {
                 }
                 // The baseline advances on every move, so each delta is incremental. Measuring
                 // from the touch start would compound the change on every event.
-                lastNote = p;
+                lastPosition = p;
 
                 // The view is invalidated so the new volume is drawn.
                 redraw();
