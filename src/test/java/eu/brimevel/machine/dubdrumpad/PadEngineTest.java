@@ -506,7 +506,7 @@ public class PadEngineTest {
         s = new PadScreen();
         FxPlayer fx = s.activity.spPlayer;
         int w = s.pads.layout.screenWidth, top = s.pads.layout.screenHeight;
-        Effect fxPad = s.pad(3), pad = s.pad(20), pitchBar = (Effect) s.field("sequencerRight");
+        Effect fxPad = s.pad(3), pad = s.pad(20), pitchBar = (Effect) s.field("pitchBar");
         assertEquals(2, fxPad.loadResult.intValue());
         assertEquals(3, pad.loadResult.intValue());
 

@@ -188,8 +188,8 @@ public class MTCursor extends AppCompatActivity {
 
 	/**
 	 * A new loop pad (mode 3: a tap starts the loop, the next tap stops it) goes on the first free
-	 * slot, with no sound of its own. Grid mode then records taps on the pads into it until cell 0
-	 * or 2 stops the recording and sets its length.
+	 * slot, with no sound of its own. Loop record mode then records taps on the pads into it until
+	 * cell 0 or 2 stops the recording and sets its length.
 	 */
 	private void recordLoop() {
 		TimedEventScheduler loop = new TimedEventScheduler(this, 1, "LOOP " + (padView.loops.size() + 1));
@@ -197,7 +197,7 @@ public class MTCursor extends AppCompatActivity {
 		padView.loops.add(loop);
 		padView.placeShape(loop, loop.sound, null, 3, 1f, 0, 0, 0, 0, 0);
 		padView.recordStartTime = null;
-		padView.enterGridMode();
+		padView.enterLoopRecordMode();
 	}
 
 	/** Records the microphone into the cache dir until stopRecording; asks for the permission first. */

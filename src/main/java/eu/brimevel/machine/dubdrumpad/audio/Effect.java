@@ -11,7 +11,7 @@ import eu.brimevel.machine.dubdrumpad.activity.MTCursor;
 /**
  * A pad of the grid: a cell with a sample (sound), its play mode, choke group, volume and colours.
  * The input handlers decide from the play mode when a touch starts or stops the pad; the pad
- * plays its sample by the way PadView.playMediaSound loaded it (loadResult): 1 through the
+ * plays its sample by the way PadView.loadMediaSound loaded it (loadResult): 1 through the
  * track's MediaPlayer, 2 (fx path) and 3 through PadView's SoundManager. A loop pad
  * (TimedEventScheduler, playState 0) has no sample of its own. The fx bars (FxSession) and the
  * grid scroller (Sequencer) are effects too, built with the 8-argument constructor.
@@ -321,8 +321,8 @@ public class Effect {
      * a line for the tool in use. Handlers mark pads through pressed and active; here they turn
      * into the selection (active into a mark that lasts until PadView clears it).
      */
-    public void draw(Canvas canvas, Effect lastPressed, boolean highlighted, Paint paint, boolean spin, boolean effect,
-                     boolean delete, boolean hand, boolean distortion, boolean filter, boolean flanger, boolean reverb,
+    public void draw(Canvas canvas, Effect lastPressed, boolean highlighted, Paint paint, boolean spin, boolean volumeMode,
+                     boolean delete, boolean hand, boolean playModeMode, boolean pitchMode, boolean chokeMode, boolean modeStepMode,
                      boolean invert, int gridStep, float textSize, float scale, float volume) {
         if (active) {
             marked = true;
@@ -356,7 +356,7 @@ public class Effect {
         canvas.clipRect(r);
         paint.setColor(ink);
         float strip = 3 * scale;
-        canvas.drawRect(r.left, r.bottom - (effect ? r.height() / 4 : strip), r.left + r.width() * volume, r.bottom, paint);
+        canvas.drawRect(r.left, r.bottom - (volumeMode ? r.height() / 4 : strip), r.left + r.width() * volume, r.bottom, paint);
         if (playing && (sound != null) && (sound.getDuration() > 0)) {
             canvas.drawRect(r.left, r.top, r.left + r.width() * sound.getPosition() / sound.getDuration(), r.top + strip, paint);
         }
@@ -365,11 +365,11 @@ public class Effect {
         if (sound != null) {
             canvas.drawText(sound.getName(), left, r.top + textSize * 1.2f, paint);
         }
-        String info = effect ? "VOL " + Math.round(volume * 100) + "%"
-                : distortion ? "MODE " + mode
-                : reverb ? "COLOR " + modeIndex
-                : flanger ? "CHOKE " + chokeGroup
-                : filter ? "PITCH " + (sound == null ? "" : String.format("%.1f", sound.getPitch()))
+        String info = volumeMode ? "VOL " + Math.round(volume * 100) + "%"
+                : playModeMode ? "MODE " + mode
+                : modeStepMode ? "COLOR " + modeIndex
+                : chokeMode ? "CHOKE " + chokeGroup
+                : pitchMode ? "PITCH " + (sound == null ? "" : String.format("%.1f", sound.getPitch()))
                 : spin ? "TRACK " + trackIndex
                 : hand ? "STEPS " + stepCount()
                 : delete ? "HOLD = DEL"

@@ -12,7 +12,7 @@ import eu.brimevel.machine.dubdrumpad.model.Layout;
  */
 public class ScreenRenderer {
 
-    /** Tools menu labels, row by row from row 1, in the cell order of PadView.handleTouchDown. */
+    /** Tools menu labels, row by row from row 1, in the cell order of PadView.handleTouchUp. */
     private static final String[] MENU_LABELS = {
             "VOLUME", "PLAY MODE", "SWAP", "DELETE",
             "VOL STEP", "MODE STEP", "CHOKE", "PITCH",

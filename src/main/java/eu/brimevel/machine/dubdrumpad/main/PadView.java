@@ -191,7 +191,7 @@ public class PadView extends View implements SensorEventListener {
         stepHints = new HashMap<Integer, List<String>>();
         stepHintsAlt = new HashMap<Integer, List<String>>();
         memoryRecordSteps = new HashMap<Integer, List<Effect>>();
-        memoryPlaySteps = new HashMap<Integer, List<Effect>>();
+        memoryReleaseSteps = new HashMap<Integer, List<Effect>>();
         loops = new ArrayList<TimedEventScheduler>();
         // The tempo buttons keep bpm between 60 and 240 in steps of 10, so the step timer's
         // 60000 / bpm never divides by zero.
@@ -203,17 +203,17 @@ public class PadView extends View implements SensorEventListener {
         menuMode = false;
         menuOpen = false;
         moveEnabled = true;
-        effectMode = false;
-        filterMode = false;
-        distortionMode = false;
-        delayMode = false;
-        reverbMode = false;
-        flangerMode = false;
+        volumeMode = false;
+        pitchMode = false;
+        playModeMode = false;
+        volumeStepMode = false;
+        modeStepMode = false;
+        chokeMode = false;
         deleteEnabled = false;
-        pitchEnabled = false;
+        swapEnabled = false;
         handEnabled = false;
         editEnabled = false;
-        gridEnabled = false;
+        loopRecording = false;
         spinEnabled = false;
         gridStep = 0;
         invertFlag = false;
@@ -328,7 +328,7 @@ public class PadView extends View implements SensorEventListener {
           }
         };
         memoryRecordList = null;
-        memoryPlayList = null;
+        memoryReleaseList = null;
         memoryPlayHandler = new Handler();
         // Replays a take. At each 50 ms tick, shapes recorded as presses at exactly that tick
         // choke their group and are activated, and shapes recorded as releases are released. The
@@ -345,10 +345,10 @@ public class PadView extends View implements SensorEventListener {
                           s.setActive(false);
                       }
                   }
-                  memoryPlayList = memoryPlaySteps.get(memoryPlayTick);
+                  memoryReleaseList = memoryReleaseSteps.get(memoryPlayTick);
 
-                  if ((memoryPlayList != null) && (!memoryPlayList.isEmpty())) {
-                      for (Effect s : memoryPlayList) {
+                  if ((memoryReleaseList != null) && (!memoryReleaseList.isEmpty())) {
+                      for (Effect s : memoryReleaseList) {
                           s.release();
                       }
                   }
@@ -384,8 +384,8 @@ public class PadView extends View implements SensorEventListener {
                 }
                 }
                 // A step lasts 60000 / bpm ms: 120 bpm gives 500 ms, 140 bpm 428 ms.
-                int bpms = (int)(60000f / bpm);
-                stepHandler.postDelayed(stepTask, bpms);
+                int timeInterval = (int)(60000f / bpm);
+                stepHandler.postDelayed(stepTask, timeInterval);
             }
         };
     }
@@ -408,7 +408,7 @@ public class PadView extends View implements SensorEventListener {
 
     /**
      * Swaps two shapes' ids and positions so each takes the other's grid slot. Bounds are
-     * recomputed, and both sounds are reloaded because playMediaSound chooses its loading path
+     * recomputed, and both sounds are reloaded because loadMediaSound chooses its loading path
      * partly from the shape id: ids up to 14 may take the fx path.
      */
     private void swapMoveMachines() {
@@ -436,9 +436,9 @@ public class PadView extends View implements SensorEventListener {
         moveMachineEvent2.getSequencer().selected = false;
         moveMachineEvent1.getSequencer().updateBounds();
         moveMachineEvent2.getSequencer().updateBounds();
-        moveMachineEvent1.getSequencer().loadResult = playMediaSound(moveMachineEvent1.getSequencer().sound, moveMachineEvent1.getSequencer().getId().intValue(),
+        moveMachineEvent1.getSequencer().loadResult = loadMediaSound(moveMachineEvent1.getSequencer().sound, moveMachineEvent1.getSequencer().getId().intValue(),
                 moveMachineEvent1.getSequencer().duration.intValue());
-        moveMachineEvent2.getSequencer().loadResult = playMediaSound(moveMachineEvent2.getSequencer().sound, moveMachineEvent2.getSequencer().getId().intValue(),
+        moveMachineEvent2.getSequencer().loadResult = loadMediaSound(moveMachineEvent2.getSequencer().sound, moveMachineEvent2.getSequencer().getId().intValue(),
                 moveMachineEvent2.getSequencer().duration.intValue());
         moveMachineEvent1.getSequencer().marked = false;
         moveMachineEvent2.getSequencer().marked = false;
@@ -462,8 +462,8 @@ public class PadView extends View implements SensorEventListener {
                         PresetUtils.containsName(listBadOn, fileName),
                         "Hero", PresetUtils.extractArtist(fileName), fileName));
             }
-            catch (IllegalArgumentException localIllegalArgumentException) {}
-            catch (IllegalAccessException localIllegalAccessException) {}
+            catch (IllegalArgumentException e) {}
+            catch (IllegalAccessException e) {}
         }
         return list;
     }
@@ -565,7 +565,7 @@ public class PadView extends View implements SensorEventListener {
             menuMode = false;
             idleMode = true;
             memoryRecordSteps.clear();
-            memoryPlaySteps.clear();
+            memoryReleaseSteps.clear();
             enterEditMode();
             memoryTick = 0;
             startMemoryRecord();
@@ -590,8 +590,8 @@ public class PadView extends View implements SensorEventListener {
 
     /**
      * loadSlotData must return at least eight strings. They map in order to sequenceDataA..H,
-     * which reloadSession splits as names, ids, play modes, volumes, types, past flags, anim types
-     * and shape types.
+     * which reloadSession splits as names, ids, play modes, volumes, button colours, light
+     * colours, light flags and choke groups.
      */
     private final void loadSequenceData(int dataNumber, int level) {
         String[] slotData = PresetUtils.loadSlotData(getContext(), dataNumber, level);
@@ -635,7 +635,7 @@ public class PadView extends View implements SensorEventListener {
         paint = new Paint();
         bitmapPaint = new Paint();
         bitmapPaint.setAntiAlias(false);
-        initGrayPaint();
+        initBlackPaint();
         initGradientPaint();
         setStartTime(startTime);
         accentColor = ContextCompat.getColor(activity, R.color.colorApp);
@@ -648,34 +648,33 @@ public class PadView extends View implements SensorEventListener {
         PadGestureHandler padHandler = new PadGestureHandler(this, gridScroller);
         overlayHandlers.add(padHandler);
 
-        // The effect bars and ball control exist only when fx is active. Otherwise sequencerLeft,
-        // sequencerRight, sequencerLeftAlt and ballControl stay null, and drawDrawables has
-        // nothing to draw.
+        // The effect bars and ball control exist only when fx is active. Otherwise fxValueBar,
+        // pitchBar, fxSelectBar and ballControl stay null, and drawDrawables has nothing to draw.
         if (activity.fxActivated) {
-            sequencerRight = new FxSession(activity, layout.cellWidth * 0, layout.screenHeight + (layout.barHeight / 2),
+            pitchBar = new FxSession(activity, layout.cellWidth * 0, layout.screenHeight + (layout.barHeight / 2),
                     layout.gridColumns * layout.cellWidth, layout.barHeight / 2, layout.screenWidth, layout.screenHeight,
                     2);
-            drawables.add(sequencerRight);
-            EffectHandler effectHandler = new EffectHandler(this, activity, sequencerRight, 2);
-            extraHandlers.add(effectHandler);
+            drawables.add(pitchBar);
+            EffectHandler pitchBarHandler = new EffectHandler(this, activity, pitchBar, 2);
+            extraHandlers.add(pitchBarHandler);
 
             ballControl = new FxSession(activity, 0, 0, (layout.cellHeight / 2), (layout.cellHeight / 2));
             ballControl.moveTo(0, viewHeight);
             drawables.add(ballControl);
-            TouchTracker trainer = new TouchTracker(this, ballControl);
-            extraHandlers.add(trainer);
+            TouchTracker ballControlHandler = new TouchTracker(this, ballControl);
+            extraHandlers.add(ballControlHandler);
 
-            sequencerLeftAlt = new FxSession(activity, 0, layout.screenHeight, layout.cellWidth * 1 / 3,
+            fxSelectBar = new FxSession(activity, 0, layout.screenHeight, layout.cellWidth * 1 / 3,
                     layout.screenHeight + layout.barHeight,
                     layout.screenWidth, layout.screenHeight, 1);
-            sequencerLeft = new FxSession(activity, layout.cellWidth * 0, layout.screenHeight,
+            fxValueBar = new FxSession(activity, layout.cellWidth * 0, layout.screenHeight,
                     layout.gridColumns * layout.cellWidth, layout.barHeight / 2, layout.screenWidth, layout.screenHeight,
                     1);
-            drawables.add(sequencerLeft);
-            EffectHandler effectAltHandler = new EffectHandler(this, activity, sequencerLeft, 1);
-            extraHandlers.add(effectAltHandler);
-            drawables.add(sequencerLeftAlt);
-            FxState fxState = new FxState(this, activity, sequencerLeftAlt, 0);
+            drawables.add(fxValueBar);
+            EffectHandler fxValueBarHandler = new EffectHandler(this, activity, fxValueBar, 1);
+            extraHandlers.add(fxValueBarHandler);
+            drawables.add(fxSelectBar);
+            FxState fxState = new FxState(this, activity, fxSelectBar, 0);
             extraHandlers.add(fxState);
         }
         soundManager = new SoundManager(getContext());
@@ -748,7 +747,7 @@ public class PadView extends View implements SensorEventListener {
         gridBitmapH = BitmapFactory.decodeResource(getResources(), R.drawable.grid_h);
     }
 
-    private void initGrayPaint() {
+    private void initBlackPaint() {
         blackPaint = new Paint();
         blackPaint.setARGB(255, 0, 0, 0);
     }
@@ -762,18 +761,18 @@ public class PadView extends View implements SensorEventListener {
     }
 
     private void resetModes() {
-        effectMode = false;
-        distortionMode = false;
-        pitchEnabled = false;
-        filterMode = false;
-        flangerMode = false;
-        reverbMode = false;
-        delayMode = false;
+        volumeMode = false;
+        playModeMode = false;
+        swapEnabled = false;
+        pitchMode = false;
+        chokeMode = false;
+        modeStepMode = false;
+        volumeStepMode = false;
         moveEnabled = false;
         deleteEnabled = false;
         handEnabled = false;
         editEnabled = false;
-        gridEnabled = false;
+        loopRecording = false;
         spinEnabled = false;
     }
 
@@ -845,7 +844,7 @@ public class PadView extends View implements SensorEventListener {
      * single call.
      */
     private void stopAllRecording() {
-        if (gridEnabled) {
+        if (loopRecording) {
             clearRecordFlags();
             // Loop length is the time in ms since the first recorded press. With no press yet it
             // is 0.
@@ -869,8 +868,8 @@ public class PadView extends View implements SensorEventListener {
 
   /**
    * Each drawable paints twice. Its body goes onto the renderer's own canvas in its red/green/blue
-   * after drawRandomColor, then its icon goes on screen. The alt bar draws with altLayout, and the
-   * left and right bars show the alt bar's current index.
+   * after drawRandomColor, then its icon goes on screen. The select bar draws with altLayout, and the
+   * value and pitch bars show the select bar's current index.
    */
   private void drawDrawables(Canvas canvas) {
     if (paused) return;
@@ -882,10 +881,10 @@ public class PadView extends View implements SensorEventListener {
       renderer.canvas.restore();
 
       canvas.save();
-      if (d == sequencerLeftAlt) {
+      if (d == fxSelectBar) {
         d.drawIcon(canvas, paint, altLayout, accentColor);
-      } else if ((d == sequencerLeft) || (d == sequencerRight)) {
-          d.drawIndexedIcon(canvas, paint, layout, Integer.valueOf(sequencerLeftAlt.fxSelection), accentColor);
+      } else if ((d == fxValueBar) || (d == pitchBar)) {
+          d.drawIndexedIcon(canvas, paint, layout, Integer.valueOf(fxSelectBar.fxSelection), accentColor);
       }
       canvas.restore();
     }
@@ -967,7 +966,7 @@ public class PadView extends View implements SensorEventListener {
      * Called from releasePress, so these cells act on finger up. Each hit returns, so later checks
      * only see taps not already consumed. Cell (0,0) toggles the menu and ends any recording.
      */
-    private void handleTouchDown(Point released) {
+    private void handleTouchUp(Point released) {
         if (paused) return;
         if (HitTester.isInCell(released, layout.cellWidth, altLayout.cellHeight, 0, 0)) {
             activity.toggleMenu();
@@ -1037,29 +1036,29 @@ public class PadView extends View implements SensorEventListener {
         // sequencerMode. A tap outside the grid keeps the menu open.
         if ((sequencerMode)) {
             if (HitTester.isInCell(released, altLayout.cellWidth, altLayout.cellHeight, 0, 1)) {
-                enterEffectMode();
+                enterVolumeMode();
                 sequencerMode = false;
             }
             else if (HitTester.isInCell(released, altLayout.cellWidth, altLayout.cellHeight, 1, 1)) {
-                enterDistortionMode();
+                enterPlayModeMode();
                 sequencerMode = false;
             } else if (HitTester.isInCell(released, altLayout.cellWidth, altLayout.cellHeight, 2, 1)) {
-                enterPitchMode();
+                enterSwapMode();
                 sequencerMode = false;
             } else if (HitTester.isInCell(released, altLayout.cellWidth, altLayout.cellHeight, 3, 1)) {
                 enterDeleteMode();
                 sequencerMode = false;
             } else if (HitTester.isInCell(released, altLayout.cellWidth, altLayout.cellHeight, 0, 2)) {
-                enterDelayMode();
+                enterVolumeStepMode();
                 sequencerMode = false;
             } else if (HitTester.isInCell(released, altLayout.cellWidth, altLayout.cellHeight, 1, 2)) {
-                enterReverbMode();
+                enterModeStepMode();
                 sequencerMode = false;
             } else if (HitTester.isInCell(released, altLayout.cellWidth, altLayout.cellHeight, 2, 2)) {
-                enterFlangerMode();
+                enterChokeMode();
                 sequencerMode = false;
             } else if (HitTester.isInCell(released, altLayout.cellWidth, altLayout.cellHeight, 3, 2)) {
-                enterFilterMode();
+                enterPitchMode();
                 sequencerMode = false;
             } else if (HitTester.isInCell(released, altLayout.cellWidth, altLayout.cellHeight, 0, 3)) {
                 sequencerMode = false;
@@ -1137,9 +1136,9 @@ public class PadView extends View implements SensorEventListener {
      * The tap goes to the per-shape handlers, then to the extra handlers; overlayHandlers get
      * nothing here. The press is stored under its pointer id for later moves.
      */
-    private void addPress(Point released, int pointerId) {
-        Effect selectedShape = (Effect) renderer.getObjectAt(released);
-        TapEvent tapEvent = new TapEvent(pointerId, released, selectedShape, 0f);
+    private void addPress(Point point, int pointerId) {
+        Effect selectedShape = (Effect) renderer.getObjectAt(point);
+        TapEvent tapEvent = new TapEvent(pointerId, point, selectedShape, 0f);
         for (MachineState handler : handlers) {
             handler.onEvent(TapEvent.class, tapEvent);
         }
@@ -1147,7 +1146,7 @@ public class PadView extends View implements SensorEventListener {
             handler.onEvent(TapEvent.class, tapEvent);
         }
         Press press = new Press();
-        press.point = released;
+        press.point = point;
         press.pointerId = pointerId;
         // Each random value lies in 0..99.
         press.randX = (int)Math.floor(Math.random() * 100);
@@ -1200,13 +1199,13 @@ public class PadView extends View implements SensorEventListener {
                 highlighted,
                 paint,
                 spinEnabled,
-                effectMode,
+                volumeMode,
                 deleteEnabled,
                 handEnabled,
-                distortionMode,
-                filterMode,
-                flangerMode,
-                reverbMode,
+                playModeMode,
+                pitchMode,
+                chokeMode,
+                modeStepMode,
                 invertFlag,
                 gridStep,
                 layout.shapeTextSize,
@@ -1233,11 +1232,11 @@ public class PadView extends View implements SensorEventListener {
      * same column, and any other group silences the shapes of the same group. Only shapes with a
      * positive duration are affected, and a shape never chokes itself.
      */
-    public void updateSameTypeShapes(Effect currentMedia) {
-        if (currentMedia.chokeGroup.intValue() > 0) {
+    public void updateSameTypeShapes(Effect currentShape) {
+        if (currentShape.chokeGroup.intValue() > 0) {
             for (Effect shape : activeShapes) {
-                if ((currentMedia != shape) && (shape.duration.intValue() > 0) &&
-                        (currentMedia.chokeGroup.intValue() == 1 ? shape.column == currentMedia.column : shape.chokeGroup == currentMedia.chokeGroup)) {
+                if ((currentShape != shape) && (shape.duration.intValue() > 0) &&
+                        (currentShape.chokeGroup.intValue() == 1 ? shape.column == currentShape.column : shape.chokeGroup == currentShape.chokeGroup)) {
                     shape.triggered = false;
                     shape.release();
                 }
@@ -1260,25 +1259,25 @@ public class PadView extends View implements SensorEventListener {
             handler = new ShapeTouchHandler(this, activity, shape);
         } else if (deleteEnabled) {
             handler = new DeleteTimerState(this, shape);
-        } else if (distortionMode) {
+        } else if (playModeMode) {
             handler = new ModeState(this, shape);
-        } else if (filterMode) {
+        } else if (pitchMode) {
             handler = new PitchState(this, activity, shape);
-        } else if (effectMode) {
+        } else if (volumeMode) {
             handler = new VolumeState(this, shape);
-        } else if (delayMode) {
+        } else if (volumeStepMode) {
             handler = new VolumeHandler(this, shape);
-        } else if (reverbMode) {
+        } else if (modeStepMode) {
             handler = new ModeHandler(this, shape);
-        } else if (flangerMode) {
+        } else if (chokeMode) {
             handler = new ChokeHandler(this, shape);
-        } else if (pitchEnabled) {
+        } else if (swapEnabled) {
             handler = new MoveHandler(this, shape);
         } else if (handEnabled) {
             handler = new SequencerLockState(this, shape);
         } else if (editEnabled) {
             handler = new GestureHandler(this, activity, shape);
-        } else if (gridEnabled) {
+        } else if (loopRecording) {
             handler = new ShapeDragHandler(this, activity, shape);
         } else {
             Toast.makeText(getContext(), "BUG MACHINE", Toast.LENGTH_SHORT).show();
@@ -1309,16 +1308,16 @@ public class PadView extends View implements SensorEventListener {
             touchRow = (layout.orientation == 0 ? 0 : 2);
             // The first matching flag wins, with the edit icon as the fallback.
             canvas.drawBitmap(
-                    (effectMode) ? volumeBitmap :
-                    ((distortionMode) ? modeBitmap :
-                    ((pitchEnabled) ? moveBitmap :
+                    (volumeMode) ? volumeBitmap :
+                    ((playModeMode) ? modeBitmap :
+                    ((swapEnabled) ? moveBitmap :
                     ((deleteEnabled) ? deleteBitmap :
                     ((tempoMode) ? tempoBitmap :
                     ((sequencerPick) ? seqBitmap :
                     ((handEnabled) ? seqBitmap :
-                    ((filterMode) ? pitchBitmap :
+                    ((pitchMode) ? pitchBitmap :
                     ((spinEnabled) ? handBitmap :
-                    ((delayMode) || (reverbMode) || (flangerMode)) ? wheelBitmap :
+                    ((volumeStepMode) || (modeStepMode) || (chokeMode)) ? wheelBitmap :
                     editBitmap )))))))),
                     (touchCol * layout.cellWidth) + layout.iconOffsetX,
                     (touchRow * layout.cellHeight) + altLayout.iconOffsetY, null);
@@ -1362,11 +1361,11 @@ public class PadView extends View implements SensorEventListener {
         }
         touchCol = (layout.orientation == 0 ? 2 : 0);
         touchRow = (layout.orientation == 0 ? 0 : 2);
-        if (((idleMode) && (!trainingActive) && (!memoryRecording) && (!gridEnabled) && (!activity.recording)) ||
-                ((trainingActive) || (memoryRecording) || (gridEnabled) || (activity.recording))) {
+        if (((idleMode) && (!trainingActive) && (!memoryRecording) && (!loopRecording) && (!activity.recording)) ||
+                ((trainingActive) || (memoryRecording) || (loopRecording) || (activity.recording))) {
             // Stop shows while training, memory recording, loop recording or audio recording runs;
             // play shows otherwise.
-            canvas.drawBitmap(((trainingActive) || (memoryRecording) || (gridEnabled) || (activity.recording) ? stopBitmap : playBitmap), (touchCol * layout.cellWidth) + layout.iconOffsetX,
+            canvas.drawBitmap(((trainingActive) || (memoryRecording) || (loopRecording) || (activity.recording) ? stopBitmap : playBitmap), (touchCol * layout.cellWidth) + layout.iconOffsetX,
                     (touchRow * layout.cellHeight) + altLayout.iconOffsetY, null);
         }
     }
@@ -1403,7 +1402,7 @@ public class PadView extends View implements SensorEventListener {
      * built handler set. The press entry is removed last.
      */
     private void releasePress(Point released, int pointerId) {
-        handleTouchDown( released);
+        handleTouchUp( released);
         Effect selectedShape = (Effect) renderer.getObjectAt(released);
         ReleaseEvent releaseEvent = new ReleaseEvent(pointerId, released, selectedShape, 0f);
         for (MachineState handler : handlers) {
@@ -1605,15 +1604,15 @@ public class PadView extends View implements SensorEventListener {
      * and the player released. The fx check runs first, so with fx active an 8000 ms clip at id 3
      * returns 2, not 1.
      */
-    public int playMediaSound(Track media, int currentShapeId, int duration) {
+    public int loadMediaSound(Track media, int currentShapeId, int duration) {
 
         mediaPlayer = new MediaPlayer();
         try {
             if (media.getResId() > 0) {
-                AssetFileDescriptor afd2 = activity.getResources().openRawResourceFd(media.getResId());
-                if (afd2 == null) return 0;
-                mediaPlayer.setDataSource(afd2.getFileDescriptor(), afd2.getStartOffset(), afd2.getLength());
-                afd2.close();
+                AssetFileDescriptor afd = activity.getResources().openRawResourceFd(media.getResId());
+                if (afd == null) return 0;
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             } else {
                 mediaPlayer.setDataSource(media.getPath());
             }
@@ -1744,12 +1743,12 @@ public class PadView extends View implements SensorEventListener {
         }
         final String[] names = sequenceDataA.split("/\\*/");
         final String[] shapeIds = sequenceDataB.split("/\\*/");
-        final String[] volumes = sequenceDataC.split("/\\*/");
-        final String[] pitches = sequenceDataD.split("/\\*/");
-        final String[] types = sequenceDataE.split("/\\*/");
-        final String[] pastFlags = sequenceDataF.split("/\\*/");
-        final String[] animTypes = sequenceDataG.split("/\\*/");
-        final String[] shapeTypes = sequenceDataH.split("/\\*/");
+        final String[] modes = sequenceDataC.split("/\\*/");
+        final String[] volumes = sequenceDataD.split("/\\*/");
+        final String[] colorBtns = sequenceDataE.split("/\\*/");
+        final String[] colorLights = sequenceDataF.split("/\\*/");
+        final String[] lightOns = sequenceDataG.split("/\\*/");
+        final String[] chokeGroups = sequenceDataH.split("/\\*/");
         // The loader runs off the main thread and places shapes one by one while paused keeps
         // onDraw on the loading screen. An entry that is missing or not a number in any array
         // throws, and that line is skipped, as are names absent from the media list. Duration 2 is
@@ -1767,16 +1766,16 @@ public class PadView extends View implements SensorEventListener {
                     if ((names[lineNum] != null) && (names[lineNum].length() > 0)) {
                         try {
                             String mediaName = names[lineNum];
-                            Integer type = Integer.valueOf(types[lineNum]);
-                            Integer pastFlag = Integer.valueOf(pastFlags[lineNum]);
-                            Integer animType = Integer.valueOf(animTypes[lineNum]);
-                            Integer shapeType = Integer.valueOf(shapeTypes[lineNum]);
+                            Integer colorBtn = Integer.valueOf(colorBtns[lineNum]);
+                            Integer colorLight = Integer.valueOf(colorLights[lineNum]);
+                            Integer lightOn = Integer.valueOf(lightOns[lineNum]);
+                            Integer chokeGroup = Integer.valueOf(chokeGroups[lineNum]);
                             Integer shapeId = Integer.valueOf(shapeIds[lineNum]);
-                            Integer volume = Integer.valueOf(volumes[lineNum]);
-                            Float pitch = Float.valueOf(pitches[lineNum]);
+                            Integer mode = Integer.valueOf(modes[lineNum]);
+                            Float volume = Float.valueOf(volumes[lineNum]);
                             Track track = getMediaList().get(mediaName);
                             if (track != null) {
-                                placeShape(null, track, shapeId, volume, pitch, type, pastFlag, animType, shapeType, 2);
+                                placeShape(null, track, shapeId, mode, volume, colorBtn, colorLight, lightOn, chokeGroup, 2);
                             }
                           }
                         catch (Exception ex) {
@@ -1802,7 +1801,7 @@ public class PadView extends View implements SensorEventListener {
 
     // Walks the grid column by column and places the shape in the first free slot,
     // or in the slot whose index equals shapeId when one is given.
-    public synchronized void placeShape(Effect shape, Track mediaData, Integer shapeId, Integer volume, Float pitch, Integer type, Integer pastFlag, Integer animType, Integer shapeType, Integer duration) {
+    public synchronized void placeShape(Effect shape, Track mediaData, Integer shapeId, Integer mode, Float volume, Integer colorBtn, Integer colorLight, Integer lightOn, Integer chokeGroup, Integer duration) {
         // gridIndex is 1-based and counted column by column. Each column holds rows from
         // gridStartY while a full cell fits, and columns run across eight screen widths, one per
         // grid page.
@@ -1823,28 +1822,28 @@ public class PadView extends View implements SensorEventListener {
                     }
                 } else if (((shapeId == null) && (shapeById.get(gridIndex) == null) && (!inserted))
                         || ((shapeId != null) && (gridIndex.equals(shapeId)) && (!inserted))) {
-                    int hasPlayer = 0;
+                    int loadResult = 0;
                     // With a duration of 0 or below, the shape is placed without loading a sound
                     // and loadResult stays 0.
                     if (duration.intValue() > 0) {
-                        hasPlayer = playMediaSound(mediaData, gridIndex.intValue(), duration.intValue());
+                        loadResult = loadMediaSound(mediaData, gridIndex.intValue(), duration.intValue());
                     }
                     // A null shape gets a new object; otherwise the given object is moved to this
                     // slot and reassigned.
                     if (shape == null) {
                         shape = new Effect(activity, x, y, layout.cellWidth, layout.cellHeight, layout.screenWidth, layout.screenHeight, column, row, mediaData,
-                                gridIndex, type, pastFlag, animType, shapeType, Integer.valueOf(layout.lineWidth));
+                                gridIndex, colorBtn, colorLight, lightOn, chokeGroup, Integer.valueOf(layout.lineWidth));
                       } else {
                         shape.reposition(x, y, layout.cellWidth, layout.cellHeight, layout.screenWidth, layout.screenHeight, layout.lineWidth);
-                        shape.reassign(gridIndex, shapeType, column, row, mediaData, type, pastFlag, animType);
+                        shape.reassign(gridIndex, chokeGroup, column, row, mediaData, colorBtn, colorLight, lightOn);
                     }
-                    shape.loadResult = Integer.valueOf(hasPlayer);
+                    shape.loadResult = Integer.valueOf(loadResult);
                     shape.duration = duration;
-                    if (volume != null) {
-                        shape.mode = volume;
+                    if (mode != null) {
+                        shape.mode = mode;
                     }
-                    if (pitch != null) {
-                        shape.volume = pitch;
+                    if (volume != null) {
+                        shape.volume = volume;
                     }
                     inserted = addShape(shape, gridIndex, mediaData);
                     // Only free-mode placements without a fixed id save the layout. The preload
@@ -1927,12 +1926,12 @@ public class PadView extends View implements SensorEventListener {
     }
 
     public void addMemoryRelease(Effect shape) {
-        memoryPlayList = memoryPlaySteps.get(memoryTick);
-        if (memoryPlayList == null) {
-            memoryPlayList = new ArrayList<>();
+        memoryReleaseList = memoryReleaseSteps.get(memoryTick);
+        if (memoryReleaseList == null) {
+            memoryReleaseList = new ArrayList<>();
         }
-        memoryPlayList.add(shape);
-        memoryPlaySteps.put(memoryTick, memoryPlayList);
+        memoryReleaseList.add(shape);
+        memoryReleaseSteps.put(memoryTick, memoryReleaseList);
     }
 
     public void stopMemoryPlay() {
@@ -2033,17 +2032,17 @@ public class PadView extends View implements SensorEventListener {
     private boolean menuMode;
     private boolean menuOpen;
     private boolean moveEnabled;
-    private boolean effectMode;
-    private boolean filterMode;
-    private boolean distortionMode;
-    private boolean delayMode;
-    private boolean reverbMode;
-    private boolean flangerMode;
+    private boolean volumeMode;
+    private boolean pitchMode;
+    private boolean playModeMode;
+    private boolean volumeStepMode;
+    private boolean modeStepMode;
+    private boolean chokeMode;
     private boolean deleteEnabled;
-    private boolean pitchEnabled;
+    private boolean swapEnabled;
     private boolean handEnabled;
     private boolean editEnabled;
-    private boolean gridEnabled;
+    private boolean loopRecording;
     private boolean spinEnabled;
     private int gridStep;
     private boolean invertFlag;
@@ -2065,7 +2064,7 @@ public class PadView extends View implements SensorEventListener {
     private Map<Integer, List<String>> stepHints;
     private Map<Integer, List<String>> stepHintsAlt;
     private Map<Integer, List<Effect>> memoryRecordSteps;
-    private Map<Integer, List<Effect>> memoryPlaySteps;
+    private Map<Integer, List<Effect>> memoryReleaseSteps;
     private Map<Effect, MachineState> shapeHandlers;
     private Map<Integer, Effect> shapeById;
     private Map<Long, PadView.Press> pressMap;
@@ -2076,9 +2075,9 @@ public class PadView extends View implements SensorEventListener {
 
     private int sequenceStep;
     private Sequencer gridScroller;
-    private FxSession sequencerLeft;
+    private FxSession fxValueBar;
     private FxSession ballControl;
-    private FxSession sequencerRight;
+    private FxSession pitchBar;
 
     public boolean userIsFree;
     public int trainingLevel;
@@ -2110,7 +2109,7 @@ public class PadView extends View implements SensorEventListener {
             }
         }
         if (activity.spPlayer != null) {
-            // The 14 matches the id limit of 14 that playMediaSound uses for the fx path.
+            // The 14 matches the id limit of 14 that loadMediaSound uses for the fx path.
             for (int x = 0; x < 14; x++) {
                 activity.spPlayer.setMusicPitch(newPitchBar, x);
             }
@@ -2137,7 +2136,7 @@ public class PadView extends View implements SensorEventListener {
     private Handler tickHandler;
     private Runnable tickRunnable;
     List<Effect> memoryRecordList;
-    List<Effect> memoryPlayList;
+    List<Effect> memoryReleaseList;
     private MTCursor activity;
     private int viewWidth;
     private int viewHeight;
@@ -2147,7 +2146,7 @@ public class PadView extends View implements SensorEventListener {
     Rect bounds;
     Bitmap backgroundBitmap;
     BitmapDrawable backgroundDrawable;
-    private FxSession sequencerLeftAlt;
+    private FxSession fxSelectBar;
 
     public void startStepTask() {
         int timeInterval = (int)(60000f / bpm);
@@ -2190,7 +2189,7 @@ public class PadView extends View implements SensorEventListener {
         sequencerPlayers.clear();
         memoryTick = 0;
         memoryRecordSteps.clear();
-        memoryPlaySteps.clear();
+        memoryReleaseSteps.clear();
         for (Effect shape : activeShapes) {
             shape.resetState();
             shape.triggered = false;
@@ -2241,12 +2240,12 @@ public class PadView extends View implements SensorEventListener {
         }
     }
 
-    public void enterGridMode() {
+    public void enterLoopRecordMode() {
         resetModes();
         sequencerMode = false;
         menuMode = false;
         idleMode = true;
-        gridEnabled = true;
+        loopRecording = true;
         handlers.clear();
         for (Effect shape : activeShapes) {
             MachineState handler = new ShapeDragHandler(this, activity, shape);
@@ -2264,9 +2263,9 @@ public class PadView extends View implements SensorEventListener {
         }
     }
 
-    public void enterPitchMode() {
+    public void enterSwapMode() {
         resetModes();
-        pitchEnabled = true;
+        swapEnabled = true;
         handlers.clear();
         for (Effect shape : activeShapes) {
             MachineState handler = new MoveHandler(this, shape);
@@ -2274,9 +2273,9 @@ public class PadView extends View implements SensorEventListener {
         }
     }
 
-    public void enterEffectMode() {
+    public void enterVolumeMode() {
         resetModes();
-        effectMode = true;
+        volumeMode = true;
         handlers.clear();
         for (Effect shape : activeShapes) {
             MachineState handler = new VolumeState(this, shape);
@@ -2284,9 +2283,9 @@ public class PadView extends View implements SensorEventListener {
         }
     }
 
-        public void enterDelayMode() {
+        public void enterVolumeStepMode() {
             resetModes();
-            delayMode = true;
+            volumeStepMode = true;
             handlers.clear();
             for (Effect shape : activeShapes) {
                 MachineState handler = new VolumeHandler(this, shape);
@@ -2294,9 +2293,9 @@ public class PadView extends View implements SensorEventListener {
             }
         }
 
-        public void enterReverbMode() {
+        public void enterModeStepMode() {
             resetModes();
-            reverbMode = true;
+            modeStepMode = true;
             handlers.clear();
             for (Effect shape : activeShapes) {
                 MachineState handler = new ModeHandler(this, shape);
@@ -2304,9 +2303,9 @@ public class PadView extends View implements SensorEventListener {
             }
         }
 
-        public void enterFlangerMode() {
+        public void enterChokeMode() {
             resetModes();
-            flangerMode = true;
+            chokeMode = true;
             handlers.clear();
             for (Effect shape : activeShapes) {
                 MachineState handler = new ChokeHandler(this, shape);
@@ -2314,9 +2313,9 @@ public class PadView extends View implements SensorEventListener {
             }
         }
 
-        public void enterFilterMode() {
+        public void enterPitchMode() {
             resetModes();
-            filterMode = true;
+            pitchMode = true;
             handlers.clear();
             for (Effect shape : activeShapes) {
                 MachineState pitchHandler = new PitchState(this, activity, shape);
@@ -2324,9 +2323,9 @@ public class PadView extends View implements SensorEventListener {
             }
         }
 
-        public void enterDistortionMode() {
+        public void enterPlayModeMode() {
             resetModes();
-            distortionMode = true;
+            playModeMode = true;
             handlers.clear();
             for (Effect shape : activeShapes) {
                 MachineState handler = new ModeState(this, shape);
