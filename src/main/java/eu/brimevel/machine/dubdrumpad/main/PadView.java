@@ -414,8 +414,8 @@ public class PadView extends View implements SensorEventListener {
     private void swapMoveMachines() {
         int moveId1 = moveMachineEvent1.getSequencer().getId();
         int moveId2 = moveMachineEvent2.getSequencer().getId();
-        moveMachineEvent1.getSequencer().setId(Integer.valueOf(moveId2));
-        moveMachineEvent2.getSequencer().setId(Integer.valueOf(moveId1));
+        moveMachineEvent1.getSequencer().setId(moveId2);
+        moveMachineEvent2.getSequencer().setId(moveId1);
         float p1x = moveMachineEvent1.getSequencer().x;
         float p1y = moveMachineEvent1.getSequencer().y;
         float p2x = moveMachineEvent2.getSequencer().x;
@@ -428,18 +428,18 @@ public class PadView extends View implements SensorEventListener {
         moveMachineEvent1.getSequencer().column = moveMachineEvent2.getSequencer().column;
         moveMachineEvent2.getSequencer().column = column1;
         // Both old keys are removed before reinserting, so neither removal can undo the other put.
-        shapeById.remove(Integer.valueOf(moveId1));
-        shapeById.remove(Integer.valueOf(moveId2));
+        shapeById.remove(moveId1);
+        shapeById.remove(moveId2);
         shapeById.put(moveId2, moveMachineEvent1.getSequencer());
         shapeById.put(moveId1, moveMachineEvent2.getSequencer());
         moveMachineEvent1.getSequencer().selected = false;
         moveMachineEvent2.getSequencer().selected = false;
         moveMachineEvent1.getSequencer().updateBounds();
         moveMachineEvent2.getSequencer().updateBounds();
-        moveMachineEvent1.getSequencer().loadResult = loadMediaSound(moveMachineEvent1.getSequencer().sound, moveMachineEvent1.getSequencer().getId().intValue(),
-                moveMachineEvent1.getSequencer().duration.intValue());
-        moveMachineEvent2.getSequencer().loadResult = loadMediaSound(moveMachineEvent2.getSequencer().sound, moveMachineEvent2.getSequencer().getId().intValue(),
-                moveMachineEvent2.getSequencer().duration.intValue());
+        moveMachineEvent1.getSequencer().loadResult = loadMediaSound(moveMachineEvent1.getSequencer().sound, moveMachineEvent1.getSequencer().getId(),
+                moveMachineEvent1.getSequencer().duration);
+        moveMachineEvent2.getSequencer().loadResult = loadMediaSound(moveMachineEvent2.getSequencer().sound, moveMachineEvent2.getSequencer().getId(),
+                moveMachineEvent2.getSequencer().duration);
         moveMachineEvent1.getSequencer().marked = false;
         moveMachineEvent2.getSequencer().marked = false;
         moveMachineEvent1 = null;
@@ -848,7 +848,7 @@ public class PadView extends View implements SensorEventListener {
             clearRecordFlags();
             // Loop length is the time in ms since the first recorded press. With no press yet it
             // is 0.
-            loopRecorder.loopDelay = (recordStartTime == null ? 0 : TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - recordStartTime.longValue()));
+            loopRecorder.loopDelay = (recordStartTime == null ? 0 : TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - recordStartTime));
 
             enterMoveMode();
             loopRecorder.sound.setDuration((int)loopRecorder.loopDelay);
@@ -884,7 +884,7 @@ public class PadView extends View implements SensorEventListener {
       if (d == fxSelectBar) {
         d.drawIcon(canvas, paint, altLayout, accentColor);
       } else if ((d == fxValueBar) || (d == pitchBar)) {
-          d.drawIndexedIcon(canvas, paint, layout, Integer.valueOf(fxSelectBar.fxSelection), accentColor);
+          d.drawIndexedIcon(canvas, paint, layout, fxSelectBar.fxSelection, accentColor);
       }
       canvas.restore();
     }
@@ -919,9 +919,7 @@ public class PadView extends View implements SensorEventListener {
         long nowNanoTime = sensorTimestamp + (System.nanoTime() - sensorNanoTime);
         ballPhysics.update(tiltX, tiltY, nowNanoTime);
         float bx = viewOffsetX;
-        float by = viewOffsetY;
         float mx = pxPerMeterX;
-        float my = pxPerMeterY;
         Bitmap bmp = ballBitmap;
         int count = ballPhysics.getCount();
         for (int i = 0; i < count; i++) {
@@ -1065,13 +1063,13 @@ public class PadView extends View implements SensorEventListener {
                 enterSpinMode();
             } else if (HitTester.isInCell(released, altLayout.cellWidth, altLayout.cellHeight, 1, 3)) {
                 // Row 3 toggles and cycles apply at once and drop straight back to move mode.
-                invertFlag = (invertFlag ? false : true);
+                invertFlag = !invertFlag;
                 sequencerMode = false;
                 menuMode = false;
                 idleMode = true;
                 enterMoveMode();
             } else if (HitTester.isInCell(released, altLayout.cellWidth, altLayout.cellHeight, 2, 3)) {
-                trailEnabled = (trailEnabled ? false : true);
+                trailEnabled = !trailEnabled;
                 trainingShapeIndex = 1;
                 sequencerMode = false;
                 menuMode = false;
@@ -1182,13 +1180,13 @@ public class PadView extends View implements SensorEventListener {
         }
         // While training is active, stepHints must be non-null; the lookup uses the exact current
         // trainingTick.
-        if ((trainingActive) && (!shape.triggered) && ((stepHints.get(Integer.valueOf(trainingTick)) != null) && (
-                (stepHints.get(Integer.valueOf(trainingTick))).contains(shape.sound.getName())))) {
+        if ((trainingActive) && (!shape.triggered) && ((stepHints.get(trainingTick) != null) && (
+                (stepHints.get(trainingTick)).contains(shape.sound.getName())))) {
             paint.setARGB(255, 255, 0, 0);
             highlighted = true;
         }
-        if ((trainingActive) && (shape.triggered) && ((stepHintsAlt.get(Integer.valueOf(trainingTick)) != null) && (
-                (stepHintsAlt.get(Integer.valueOf(trainingTick))).contains(shape.sound.getName())))) {
+        if ((trainingActive) && (shape.triggered) && ((stepHintsAlt.get(trainingTick) != null) && (
+                (stepHintsAlt.get(trainingTick)).contains(shape.sound.getName())))) {
             paint.setARGB(255, 255, 222, 0);
             highlighted = true;
         }
@@ -1233,10 +1231,10 @@ public class PadView extends View implements SensorEventListener {
      * positive duration are affected, and a shape never chokes itself.
      */
     public void updateSameTypeShapes(Effect currentShape) {
-        if (currentShape.chokeGroup.intValue() > 0) {
+        if (currentShape.chokeGroup > 0) {
             for (Effect shape : activeShapes) {
-                if ((currentShape != shape) && (shape.duration.intValue() > 0) &&
-                        (currentShape.chokeGroup.intValue() == 1 ? shape.column == currentShape.column : shape.chokeGroup == currentShape.chokeGroup)) {
+                if ((currentShape != shape) && (shape.duration > 0) &&
+                        (currentShape.chokeGroup == 1 ? shape.column == currentShape.column : shape.chokeGroup == currentShape.chokeGroup)) {
                     shape.triggered = false;
                     shape.release();
                 }
@@ -1442,7 +1440,7 @@ public class PadView extends View implements SensorEventListener {
     private void drawSequencerBar(Canvas canvas) {
         paint.setARGB(255, 50, 57, 57);
         canvas.drawRect(0, altLayout.cellHeight, altLayout.screenWidth, altLayout.cellHeight * 5, paint);
-        ScreenRenderer.drawSelectedShape(canvas, shapeById.get(Integer.valueOf(selectedShapeId)), paint, altLayout.screenWidth, altLayout.screenHeight, altLayout.cellWidth, altLayout.cellHeight);
+        ScreenRenderer.drawSelectedShape(canvas, shapeById.get(selectedShapeId), paint, altLayout.screenWidth, altLayout.screenHeight, altLayout.cellWidth, altLayout.cellHeight);
         ScreenRenderer.drawSequencerRow(canvas, paint, altLayout.screenWidth, altLayout.screenHeight, altLayout.cellWidth, altLayout.cellHeight, sequenceStep);
         paint.setARGB(255, 255, 255, 255);
         paint.setTextSize(layout.labelTextSize);
@@ -1654,9 +1652,7 @@ public class PadView extends View implements SensorEventListener {
 
     public void toggleMenuFx() {
         eu.brimevel.machine.dubdrumpad.utilities.AppUtils.logEvent(getContext(), this.menuOpen ? "Closing menuFx" : "Opening menuFx");
-        for (Effect shape : activeShapes) {
-        }
-        menuOpen = menuOpen ? false : true;
+        menuOpen = !menuOpen;
         invalidate();
     }
 
@@ -1825,19 +1821,19 @@ public class PadView extends View implements SensorEventListener {
                     int loadResult = 0;
                     // With a duration of 0 or below, the shape is placed without loading a sound
                     // and loadResult stays 0.
-                    if (duration.intValue() > 0) {
-                        loadResult = loadMediaSound(mediaData, gridIndex.intValue(), duration.intValue());
+                    if (duration > 0) {
+                        loadResult = loadMediaSound(mediaData, gridIndex, duration);
                     }
                     // A null shape gets a new object; otherwise the given object is moved to this
                     // slot and reassigned.
                     if (shape == null) {
                         shape = new Effect(activity, x, y, layout.cellWidth, layout.cellHeight, layout.screenWidth, layout.screenHeight, column, row, mediaData,
-                                gridIndex, colorBtn, colorLight, lightOn, chokeGroup, Integer.valueOf(layout.lineWidth));
+                                gridIndex, colorBtn, colorLight, lightOn, chokeGroup, layout.lineWidth);
                       } else {
                         shape.reposition(x, y, layout.cellWidth, layout.cellHeight, layout.screenWidth, layout.screenHeight, layout.lineWidth);
                         shape.reassign(gridIndex, chokeGroup, column, row, mediaData, colorBtn, colorLight, lightOn);
                     }
-                    shape.loadResult = Integer.valueOf(loadResult);
+                    shape.loadResult = loadResult;
                     shape.duration = duration;
                     if (mode != null) {
                         shape.mode = mode;
@@ -2101,11 +2097,11 @@ public class PadView extends View implements SensorEventListener {
         int newPitchBar = (int)((newPitch - 50) / 4.17);
         float newPitchTrack = newPitch / 50;
         for (Effect shape : activeShapes) {
-            if ((!activity.fxActivated) || (shape.loadResult.intValue() != 2)) {
+            if ((!activity.fxActivated) || (shape.loadResult != 2)) {
                 shape.sound.setPitch(newPitchTrack);
                 soundManager.setPitch(shape.sound.getStreamId(), newPitchTrack);
             } else {
-                shape.sound.setPitch((float) newPitchBar);
+                shape.sound.setPitch(newPitchBar);
             }
         }
         if (activity.spPlayer != null) {
