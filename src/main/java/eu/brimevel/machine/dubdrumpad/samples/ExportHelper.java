@@ -20,34 +20,33 @@ public class ExportHelper {
         // quoted but not escaped.
         String globalString = "res[0] = \"" + scene + "\"; \n" + "res[1] = \"" + r1 + "\"; \n" + "res[2] = \"" + r2 + "\"; \n" + "res[3] = \"" +
                 r3 + "\"; \n" + "res[4] = \"" + r4 + "\"; \n" + "res[5] = \"" + r5 + "\"; \n" + "res[6] = \"" + r6 + "\"; \n" + "res[7] = \"" + r7 + "\"; \n";
-        // a flag indicating that the last sound of a key is a switch
+        // numbers the generated lists
         int count = 0;
         // This holds 1 when the last non-null effect handled is a switch.
-        int chokedKey = 0;
+        int switchFlag = 0;
         // we iterate the sounds to sound files at time
-        int timeAndListSoundNameSize = soundsToSoundsAtTime.size();
         for (Map.Entry<Integer,List<Effect>> timeSound : soundsToSoundsAtTime.entrySet()) {
             // Counted before the empty check, so generated list numbers can skip values. Output
             // order follows the map's iteration order.
             count++;
             int key = timeSound.getKey();
             // we get the list of sound
-            List<Effect> slotNameList = timeSound.getValue();
-            if (slotNameList != null && !slotNameList.isEmpty()) {
+            List<Effect> effects = timeSound.getValue();
+            if (effects != null && !effects.isEmpty()) {
                 // create array for the key
                 result += "List<String> soundNameAtTime" + count + " = new ArrayList<String>();\n";
                 // each sound at this time
-                for (Effect slotName : slotNameList) {
-                    if (slotName != null) {
+                for (Effect effect : effects) {
+                    if (effect != null) {
                         // the flag follows the last sound of the list
-                        chokedKey = slotName.sound.getName().equals("switch-A") || slotName.sound.getName().equals("switch-B") ||
-                                slotName.sound.getName().equals("switch-C") ? 1 : 0;
+                        switchFlag = effect.sound.getName().equals("switch-A") || effect.sound.getName().equals("switch-B") ||
+                                effect.sound.getName().equals("switch-C") ? 1 : 0;
                         // Null effects are left out of the generated list.
-                        result += "soundNameAtTime" + count + ".add(\"" + slotName.sound.getName() + "\");\n";
+                        result += "soundNameAtTime" + count + ".add(\"" + effect.sound.getName() + "\");\n";
                     }
                 }
                 // without a switch, the list is put at the key and again at the key + 50
-                if (chokedKey == 0) {
+                if (switchFlag == 0) {
                     result += "timeAndListSoundName.put(" + key + ", soundNameAtTime" + count + ");\n";
                     // When the list ends on a switch, it is put only at its own time.
                     key += 50;

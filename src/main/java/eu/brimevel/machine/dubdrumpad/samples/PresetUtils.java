@@ -23,17 +23,17 @@ public class PresetUtils {
 	 * The first match in the listed order wins. A name containing none of the tokens gives an
 	 * empty string.
 	 */
-	public static String extractArtist(String mimicSlot) {
+	public static String extractArtist(String fileName) {
 		String artist = "";
-		if (mimicSlot.contains("awolnation")) {
+		if (fileName.contains("awolnation")) {
 			artist = "awolnation";
-		} else if (mimicSlot.contains("calvin_harris")) {
+		} else if (fileName.contains("calvin_harris")) {
 			artist = "calvin harris";
-		} else if (mimicSlot.contains("daft_punk")) {
+		} else if (fileName.contains("daft_punk")) {
 			artist = "daft punk";
-		} else if (mimicSlot.contains("martin_garrix")) {
+		} else if (fileName.contains("martin_garrix")) {
 			artist = "martin garrix";
-		} else if (mimicSlot.contains("skrillex")) {
+		} else if (fileName.contains("skrillex")) {
 			artist = "skrillex";
 		}
 		return artist;
@@ -98,7 +98,7 @@ public class PresetUtils {
 	public static void saveStars(List<String> stars, Context context) {
 		String concatenated = "";
 		for (String star : stars) {
-			concatenated += String.valueOf(star) + ",";
+			concatenated += star + ",";
 		}
 		Prefs.putString(context, "PREF_STARS_ON", concatenated);
 	}
@@ -229,7 +229,7 @@ public class PresetUtils {
 	public static void saveBads(List<String> bads, Context context) {
 		String concatenated = "";
 		for (String bad : bads) {
-			concatenated += String.valueOf(bad) + ",";
+			concatenated += bad + ",";
 		}
 		Prefs.putString(context, "PREF_BADS_ON", concatenated);
 	}
@@ -261,7 +261,7 @@ public class PresetUtils {
 		// "[,]" is a regex character class that matches a literal comma.
 		String[] starsString = Prefs.getString(context, "PREF_STARS_ON", "").split("[,]");
 		for (int i = 0; i < starsString.length; i++) {
-			stars.add(String.valueOf(starsString[i]));
+			stars.add(starsString[i]);
 		}
 		return stars;
 	}
@@ -270,7 +270,7 @@ public class PresetUtils {
 		List<String> bads = new ArrayList<String>();
 		String[] badsString = Prefs.getString(context, "PREF_BADS_ON", "").split("[,]");
 		for (int i = 0; i < badsString.length; i++) {
-			bads.add(String.valueOf(badsString[i]));
+			bads.add(badsString[i]);
 		}
 		return bads;
 	}

@@ -18,7 +18,6 @@ public class SampleSchedule {
     // affecting later calls. Iteration follows hashing, not key order. A consumer that needs keys
     // in ascending order has to sort them. Keys here run from 350 to 22200, all multiples of 50.
     Map<Integer,List<String>> scheduleMap = new HashMap<>();
-    Map<Integer,List<String>> sync = new HashMap<>();
 
     List<String> data = null;
 
@@ -276,7 +275,6 @@ public class SampleSchedule {
     // are multiples of 50, from 400 to 40950. Besides piano names, it includes beat, dub-out,
     // rhodes and perc names.
     Map<Integer,List<String>> scheduleMap = new HashMap<>();
-    Map<Integer,List<String>> sync = new HashMap<>();
 
     List<String> data = null;
 
@@ -414,7 +412,6 @@ public class SampleSchedule {
     // Keys here come in pairs 50 apart, for example 800/850 and 40900/40950, ranging from 800 up
     // to 41400.
     Map<Integer,List<String>> scheduleMap = new HashMap<>();
-    Map<Integer,List<String>> sync = new HashMap<>();
 
     List<String> data = null;
 
