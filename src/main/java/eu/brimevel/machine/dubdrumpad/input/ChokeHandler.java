@@ -24,7 +24,7 @@ public class ChokeHandler extends MachineState {
 		StateMachine<Object, NoteEvent>.State.Transition tapTransition = new StateMachine<Object, NoteEvent>.State.Transition(TapEvent.class) {
 		
 			@Override
-			public StateMachine<Object, NoteEvent>.State getCurrentState() {
+			public StateMachine<Object, NoteEvent>.State getTargetState() {
 				return releaseState;
 			}
 
@@ -84,7 +84,7 @@ public class ChokeHandler extends MachineState {
 		StateMachine<Object, NoteEvent>.State.Transition releaseTransition = new StateMachine<Object, NoteEvent>.State.Transition(ReleaseEvent.class) {
 		
 			@Override
-			public StateMachine<Object, NoteEvent>.State getCurrentState() {
+			public StateMachine<Object, NoteEvent>.State getTargetState() {
 				return hitState;
 			}
 

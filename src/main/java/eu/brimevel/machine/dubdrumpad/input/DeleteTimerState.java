@@ -38,7 +38,7 @@ public class DeleteTimerState extends MachineState {
 		Transition transition = new Transition(TapEvent.class) {
 			
 			@Override
-			public State getCurrentState() {			
+			public State getTargetState() {			
 				return stopState;
 			}
 			
@@ -67,7 +67,7 @@ public class DeleteTimerState extends MachineState {
 		Transition transition = new Transition(ReleaseEvent.class) {
 			
 			@Override
-			public State getCurrentState() {			
+			public State getTargetState() {			
 				return startState;
 			}
 			

@@ -29,7 +29,7 @@ public class EffectHandler extends MachineState {
         StateMachine<Object, NoteEvent>.State.Transition matcher = new StateMachine<Object, NoteEvent>.State.Transition(TapEvent.class) {
             @Override
             public StateMachine<Object, NoteEvent>.State
-            getCurrentState() {
+            getTargetState() {
                 return releaseRoute;
             }
 
@@ -85,7 +85,7 @@ public class EffectHandler extends MachineState {
     public StateMachine<Object, NoteEvent>.State releaseRoute = new StateMachine<Object, NoteEvent>.State() {
         StateMachine<Object, NoteEvent>.State.Transition valueMatcher = new StateMachine<Object, NoteEvent>.State.Transition(HoldEvent.class) {
             @Override
-            public StateMachine<Object, NoteEvent>.State getCurrentState() {
+            public StateMachine<Object, NoteEvent>.State getTargetState() {
                 // Holds keep the handler in this state, so any number of them update the value
                 // until release.
                 return releaseRoute;
@@ -132,7 +132,7 @@ public class EffectHandler extends MachineState {
         };
         StateMachine<Object, NoteEvent>.State.Transition releaseMatcher = new StateMachine<Object, NoteEvent>.State.Transition(ReleaseEvent.class) {
             @Override
-            public StateMachine<Object, NoteEvent>.State getCurrentState() {
+            public StateMachine<Object, NoteEvent>.State getTargetState() {
                 return valueRoute;
             }
 

@@ -36,7 +36,7 @@ public class FxState extends MachineState {
         StateMachine<Object, NoteEvent>.State.Transition handler = new Transition(TapEvent.class) {
 
             @Override
-            public StateMachine<Object, NoteEvent>.State getCurrentState() {
+            public StateMachine<Object, NoteEvent>.State getTargetState() {
                 return exitState;
             }
 
@@ -67,7 +67,7 @@ public class FxState extends MachineState {
         StateMachine<Object, NoteEvent>.State.Transition dragHandler = new Transition(HoldEvent.class) {
 
             @Override
-            public StateMachine<Object, NoteEvent>.State getCurrentState() {
+            public StateMachine<Object, NoteEvent>.State getTargetState() {
                 // Returning exitState keeps the machine here, so every hold movement of the
                 // tracked cursor re-runs the selection.
                 return exitState;
@@ -110,7 +110,7 @@ public class FxState extends MachineState {
         StateMachine<Object, NoteEvent>.State.Transition releaseHandler = new Transition(ReleaseEvent.class) {
 
             @Override
-            public StateMachine<Object, NoteEvent>.State getCurrentState() {
+            public StateMachine<Object, NoteEvent>.State getTargetState() {
                 // Release of the tracked cursor returns to enterState, ready for the next tap.
                 return enterState;
             }

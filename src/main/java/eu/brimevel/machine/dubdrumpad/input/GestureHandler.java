@@ -24,7 +24,7 @@ public class GestureHandler extends MachineState {
         StateMachine<Object, NoteEvent>.State.Transition pressMatcher = new StateMachine<Object, NoteEvent>.State.Transition(TapEvent.class) {
             @Override
             public StateMachine<Object, NoteEvent>.State
-            getCurrentState() {
+            getTargetState() {
                 return releaseRoute;
             }
 
@@ -68,7 +68,7 @@ public class GestureHandler extends MachineState {
         StateMachine<Object, NoteEvent>.State.Transition releaseMatcher = new StateMachine<Object, NoteEvent>.State.Transition(ReleaseEvent.class) {
             @Override
             public StateMachine<Object, NoteEvent>.State
-            getCurrentState() {
+            getTargetState() {
                 return pressRoute;
             }
 

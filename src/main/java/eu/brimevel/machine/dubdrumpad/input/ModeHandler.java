@@ -25,7 +25,7 @@ public class ModeHandler extends MachineState {
 				TapEvent.class) {
 
 			@Override
-			public StateMachine<Object, NoteEvent>.State getCurrentState() {
+			public StateMachine<Object, NoteEvent>.State getTargetState() {
 				return releaseState;
 			}
 
@@ -84,7 +84,7 @@ public class ModeHandler extends MachineState {
 				ReleaseEvent.class) {
 
 			@Override
-			public StateMachine<Object, NoteEvent>.State getCurrentState() {
+			public StateMachine<Object, NoteEvent>.State getTargetState() {
 				return hitState;
 			}
 

@@ -32,7 +32,7 @@ public class ModeState extends MachineState {
         StateMachine<Object, NoteEvent>.State.Transition handler = new Transition(TapEvent.class) {
 
             @Override
-            public StateMachine<Object, NoteEvent>.State getCurrentState() {
+            public StateMachine<Object, NoteEvent>.State getTargetState() {
                 return exitState;
             }
 
@@ -91,7 +91,7 @@ public class ModeState extends MachineState {
         StateMachine<Object, NoteEvent>.State.Transition handler = new Transition(ReleaseEvent.class) {
 
             @Override
-            public StateMachine<Object, NoteEvent>.State getCurrentState() {
+            public StateMachine<Object, NoteEvent>.State getTargetState() {
                 return enterState;
             }
 

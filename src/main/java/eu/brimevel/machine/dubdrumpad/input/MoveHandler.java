@@ -21,7 +21,7 @@ public class MoveHandler extends MachineState {
         StateMachine<Object, NoteEvent>.State.Transition matcher = new StateMachine<Object, NoteEvent>.State.Transition(TapEvent.class) {
             @Override
             public StateMachine<Object, NoteEvent>.State
-            getCurrentState() {
+            getTargetState() {
                 return releaseRoute;
             }
 
@@ -51,7 +51,7 @@ public class MoveHandler extends MachineState {
         StateMachine<Object, NoteEvent>.State.Transition matcher = new StateMachine<Object, NoteEvent>.State.Transition(ReleaseEvent.class) {
             @Override
             public StateMachine<Object, NoteEvent>.State
-            getCurrentState() {
+            getTargetState() {
                 return pressRoute;
             }
 

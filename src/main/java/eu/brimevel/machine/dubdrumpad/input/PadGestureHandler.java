@@ -103,7 +103,7 @@ public class PadGestureHandler extends MachineState
           state.super(eventClass);
       }
         @Override
-        public State getCurrentState() { return moveListener; }
+        public State getTargetState() { return moveListener; }
 
         @Override
         public void onAccepted(Object event) {
@@ -147,7 +147,7 @@ public class PadGestureHandler extends MachineState
             state.super(eventClass);
         }
         @Override
-        public State getCurrentState() { return startListener; }
+        public State getTargetState() { return startListener; }
 
         @Override
         public void onAccepted(Object event) {
@@ -171,7 +171,7 @@ public class PadGestureHandler extends MachineState
             state.super(eventClass);
         }
         @Override
-        public State getCurrentState() { return endListener; }
+        public State getTargetState() { return endListener; }
 
         @Override
         public void onAccepted(Object event) {
@@ -199,7 +199,7 @@ public class PadGestureHandler extends MachineState
             state.super(eventClass);
         }
         @Override
-        public State getCurrentState() { return dragListener; }
+        public State getTargetState() { return dragListener; }
 
         @Override
         public void onAccepted(Object event) {
@@ -246,7 +246,7 @@ public class PadGestureHandler extends MachineState
           state.super(eventClass);
       }
       @Override
-      public State getCurrentState() { return startListener; }
+      public State getTargetState() { return startListener; }
 
       @Override
       public void onAccepted(Object event) {
@@ -268,7 +268,7 @@ public class PadGestureHandler extends MachineState
             state.super(eventClass);
         }
         @Override
-        public State getCurrentState() { return pinchListener; }
+        public State getTargetState() { return pinchListener; }
 
         @Override
         public void onAccepted(Object event) {
@@ -333,7 +333,7 @@ public class PadGestureHandler extends MachineState
             state.super(eventClass);
         }
           @Override
-          public State getCurrentState() { return dragListener; }
+          public State getTargetState() { return dragListener; }
 
         @Override
         public void onAccepted(Object event) {
@@ -420,7 +420,7 @@ public class PadGestureHandler extends MachineState
             state.super(eventClass);
         }
         @Override
-        public State getCurrentState() { return moveListener; }
+        public State getTargetState() { return moveListener; }
 
         @Override
         public void onAccepted(Object event) {
@@ -451,7 +451,7 @@ public class PadGestureHandler extends MachineState
             state.super(eventClass);
         }
         @Override
-        public State getCurrentState() { return pinchListener; }
+        public State getTargetState() { return pinchListener; }
 
         @Override
         public void onAccepted(Object event) {
@@ -489,7 +489,7 @@ public class PadGestureHandler extends MachineState
             state.super(eventClass);
         }
         @Override
-        public State getCurrentState() { return pinchListener; }
+        public State getTargetState() { return pinchListener; }
 
         @Override
         public void onAccepted(Object event) {

@@ -26,7 +26,7 @@ public class PitchState extends MachineState {
         StateMachine<Object, NoteEvent>.State.Transition handler = new Transition(TapEvent.class) {
 
             @Override
-            public StateMachine<Object, NoteEvent>.State getCurrentState() {
+            public StateMachine<Object, NoteEvent>.State getTargetState() {
                 return exitState;
             }
 
@@ -78,7 +78,7 @@ public class PitchState extends MachineState {
         StateMachine<Object, NoteEvent>.State.Transition handler = new Transition(ReleaseEvent.class) {
 
             @Override
-            public StateMachine<Object, NoteEvent>.State getCurrentState() {
+            public StateMachine<Object, NoteEvent>.State getTargetState() {
                 return enterState;
             }
 

@@ -25,7 +25,7 @@ public class SequencerLockState extends MachineState {
 		Transition transition = new Transition(TapEvent.class) {
 			
 			@Override
-			public State getCurrentState() {			
+			public State getTargetState() {			
 				return stopState;
 			}
 			
@@ -58,7 +58,7 @@ public class SequencerLockState extends MachineState {
 		Transition transition = new Transition(ReleaseEvent.class) {
 			
 			@Override
-			public State getCurrentState() {			
+			public State getTargetState() {			
 				return startState;
 			}
 			

@@ -12,7 +12,7 @@ class ShapeDragEndTransition extends StateMachine<Object,NoteEvent>.State.Transi
 	}
 
 	@Override
-	public StateMachine<Object, NoteEvent>.State getCurrentState() {
+	public StateMachine<Object, NoteEvent>.State getTargetState() {
 		return state.handler.pressEvents;
 	}
 

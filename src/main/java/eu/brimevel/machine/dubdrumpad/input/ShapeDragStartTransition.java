@@ -11,7 +11,7 @@ class ShapeDragStartTransition extends StateMachine<Object,NoteEvent>.State.Tran
 	}
 
 	@Override
-	public StateMachine<Object, NoteEvent>.State getCurrentState() {
+	public StateMachine<Object, NoteEvent>.State getTargetState() {
 		return state.handler.moveEvents;
 	}
 	@Override

@@ -11,7 +11,7 @@ class ShapeHoldTransition extends StateMachine<Object,NoteEvent>.State.Transitio
 	}
 
 	@Override
-	public StateMachine<Object, NoteEvent>.State getCurrentState() {
+	public StateMachine<Object, NoteEvent>.State getTargetState() {
 		return state.handler.moveEvents;
 	}
 

@@ -16,7 +16,7 @@ class ShapePressTransition extends StateMachine<Object,NoteEvent>.State.Transiti
 	}
 
 	@Override
-	public StateMachine<Object, NoteEvent>.State getCurrentState() {
+	public StateMachine<Object, NoteEvent>.State getTargetState() {
 		return state.handler.moveEvents;
 	}
 	@Override

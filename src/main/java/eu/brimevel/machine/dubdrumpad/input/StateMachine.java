@@ -57,7 +57,7 @@ public class StateMachine<EventType,Event> {
 			for(Transition t : list) {
 				if(t.accepts(eventData)) {
 					t.onAccepted(eventData);
-					switchTo(t.getCurrentState());
+					switchTo(t.getTargetState());
 					break;
 				}
 			}
@@ -86,7 +86,7 @@ public class StateMachine<EventType,Event> {
 			 * By default the target is the current state, so the machine stays put but still runs
 			 * onExit and onEnter.
 			 */
-			protected State getCurrentState() {			
+			protected State getTargetState() {			
 				return currentState;
 			}
 			

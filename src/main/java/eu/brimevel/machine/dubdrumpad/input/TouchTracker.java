@@ -32,7 +32,7 @@ public class TouchTracker extends MachineState {
         StateMachine<Object, NoteEvent>.State.Transition startMatcher = new StateMachine<Object, NoteEvent>.State.Transition(TapEvent.class) {
             @Override
             public StateMachine<Object, NoteEvent>.State
-            getCurrentState() {
+            getTargetState() {
                 return dragRoute;
             }
 
@@ -89,7 +89,7 @@ public class TouchTracker extends MachineState {
         StateMachine<Object, NoteEvent>.State.Transition endMatcher = new StateMachine<Object, NoteEvent>.State.Transition(ReleaseEvent.class) {
             @Override
             public StateMachine<Object, NoteEvent>.State
-            getCurrentState() {
+            getTargetState() {
                 // Returning here lets the next tap on the same pad start a new touch.
                 return startRoute;
             }

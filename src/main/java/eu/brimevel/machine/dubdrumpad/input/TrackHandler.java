@@ -28,7 +28,7 @@ public class TrackHandler extends MachineState {
 		StateMachine<Object, NoteEvent>.State.Transition tapTransition = new StateMachine<Object, NoteEvent>.State.Transition(TapEvent.class) {
 		
 			@Override
-			public StateMachine<Object, NoteEvent>.State getCurrentState() {
+			public StateMachine<Object, NoteEvent>.State getTargetState() {
 				return releaseState;
 			}
 
@@ -100,7 +100,7 @@ public class TrackHandler extends MachineState {
 		StateMachine<Object, NoteEvent>.State.Transition releaseTransition = new StateMachine<Object, NoteEvent>.State.Transition(ReleaseEvent.class) {
 		
 			@Override
-			public StateMachine<Object, NoteEvent>.State getCurrentState() {
+			public StateMachine<Object, NoteEvent>.State getTargetState() {
 				return hitState;
 			}
 

@@ -25,7 +25,7 @@ public class VolumeHandler extends MachineState {
 				TapEvent.class) {
 
 			@Override
-			public StateMachine<Object, NoteEvent>.State getCurrentState() {
+			public StateMachine<Object, NoteEvent>.State getTargetState() {
 				return releaseState;
 			}
 
@@ -87,7 +87,7 @@ public class VolumeHandler extends MachineState {
 				ReleaseEvent.class) {
 
 			@Override
-			public StateMachine<Object, NoteEvent>.State getCurrentState() {
+			public StateMachine<Object, NoteEvent>.State getTargetState() {
 				return hitState;
 			}
 

@@ -33,7 +33,7 @@ public class VolumeState extends MachineState {
         StateMachine<Object, NoteEvent>.State.Transition handler = new Transition(TapEvent.class) {
 
             @Override
-            public StateMachine<Object, NoteEvent>.State getCurrentState() {
+            public StateMachine<Object, NoteEvent>.State getTargetState() {
                 return exitState;
             }
 
@@ -119,7 +119,7 @@ public class VolumeState extends MachineState {
         StateMachine<Object, NoteEvent>.State.Transition releaseHandler = new Transition(ReleaseEvent.class) {
 
             @Override
-            public StateMachine<Object, NoteEvent>.State getCurrentState() {
+            public StateMachine<Object, NoteEvent>.State getTargetState() {
                 return enterState;
             }
 
