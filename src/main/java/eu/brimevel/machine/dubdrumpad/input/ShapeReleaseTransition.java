@@ -35,8 +35,8 @@ class ShapeReleaseTransition extends StateMachine<Object,NoteEvent>.State.Transi
 	// Handle touch release events
 	public void handleRelease(NoteEvent releaseEvent) {
 
-		// Mode 2 does not stop directly. It clears the loop flag, and stopIfDraggedAway stops only if the
-		// release point is far enough from the start.
+		// Mode 2 does not stop directly. It clears the loop flag, and stopIfDraggedAway stops only
+		// if the release point is far enough from the start.
 		if (state.handler.sequencer.mode == 2) {
 
 
